@@ -1,0 +1,282 @@
+package toa;
+
+import com.mosprotocol.webservices.Heartbeat;
+import com.mosprotocol.webservices.HeartbeatResponse;
+import com.mosprotocol.webservices.MosHeaderType;
+import com.mosprotocol.webservices.MosItemReplace;
+import com.mosprotocol.webservices.MosItemReplaceResponse;
+import com.mosprotocol.webservices.MosListAll;
+import com.mosprotocol.webservices.MosObj;
+import com.mosprotocol.webservices.MosObjCreate;
+import com.mosprotocol.webservices.MosObjCreateResponse;
+import com.mosprotocol.webservices.MosObjResponse;
+import com.mosprotocol.webservices.MosReqAll;
+import com.mosprotocol.webservices.MosReqAllResponse;
+import com.mosprotocol.webservices.MosReqObj;
+import com.mosprotocol.webservices.MosReqObjAction;
+import com.mosprotocol.webservices.MosReqObjActionResponse;
+import com.mosprotocol.webservices.MosReqObjActionType;
+import com.mosprotocol.webservices.MosReqObjList;
+import com.mosprotocol.webservices.MosReqObjListResponse;
+import com.mosprotocol.webservices.MosReqObjResponse;
+import com.mosprotocol.webservices.MosReqSearchableSchema;
+import com.mosprotocol.webservices.MosReqSearchableSchemaResponse;
+import com.mosprotocol.webservices.ReqMachInfo;
+import com.mosprotocol.webservices.ReqMachInfoResponse;
+import com.mosprotocol.webservices.RoAckType;
+import com.mosprotocol.webservices.RoCreate;
+import com.mosprotocol.webservices.RoCreateResponse;
+import com.mosprotocol.webservices.RoCreateType;
+import com.mosprotocol.webservices.RoDelete;
+import com.mosprotocol.webservices.RoDeleteResponse;
+import com.mosprotocol.webservices.RoElementAction;
+import com.mosprotocol.webservices.RoElementActionResponse;
+import com.mosprotocol.webservices.RoElementStat;
+import com.mosprotocol.webservices.RoElementStatResponse;
+import com.mosprotocol.webservices.RoMetadataReplace;
+import com.mosprotocol.webservices.RoMetadataReplaceResponse;
+import com.mosprotocol.webservices.RoMetadataReplaceType;
+import com.mosprotocol.webservices.RoReadyToAir;
+import com.mosprotocol.webservices.RoReadyToAirResponse;
+import com.mosprotocol.webservices.RoReplace;
+import com.mosprotocol.webservices.RoReplaceResponse;
+import com.mosprotocol.webservices.RoReplaceType;
+import com.mosprotocol.webservices.RoReq;
+import com.mosprotocol.webservices.RoReqAll;
+import com.mosprotocol.webservices.RoReqAllResponse;
+import com.mosprotocol.webservices.RoReqResponse;
+import com.mosprotocol.webservices.RoStorySend;
+import com.mosprotocol.webservices.RoStorySendResponse;
+
+public class IncomingMessageHandler extends MessageHandler{
+	
+	public IncomingMessageHandler(SocketHandler parent) {
+		super(parent);
+	}
+	
+	/**
+	 * Handles at most one message per call, taking it from the head of the queue. Every path,
+	 * including unknown types and exceptions, ends in RemoveMessage, so a message that fails is
+	 * dropped and never retried. With the 100 ms sleep in run, that allows about 10 incoming
+	 * messages per second.
+	 */
+	public void ProcessMessages(){
+		ToAMessage message = this.GetNextMessage();
+		if (message != null){
+			try {
+				// Nothing is processed until run sees that MosManager has finished loading.
+				logger.info("Processing incoming message: " + message.toString());
+				int id = message.getMessageType();
+				switch (id) {
+				case 1:
+					MosHeaderType mos2 = message.getMosheadertype();
+					Heartbeat hb = (Heartbeat)message.getObject();
+					HeartbeatResponse hbr = this.mosmanager.heartbeat(hb);
+					// The heartbeat response is queued only when acknowlegeMessage returns false.
+					// When it returns true, no reply is sent for this heartbeat.
+					if (!this.parent.acknowlegeMessage(message))
+						parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), 2, hbr, message.getServer(),message.getPort(), false);
+					break;
+				case 3:
+					mos2 = message.getMosheadertype();
+					ReqMachInfo rmi = (ReqMachInfo)message.getObject();
+					ReqMachInfoResponse rmir = this.mosmanager.reqMachInfo(rmi);
+					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), 4, rmir, message.getServer(),message.getPort(), false);
+					this.parent.acknowlegeMessage(message);
+					break;
+				case 5:
+					mos2 = message.getMosheadertype();
+					MosObj mobj = (MosObj)message.getObject();
+					MosObjResponse mor = this.mosmanager.mosObj(mobj);
+					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), 6, mor, message.getServer(),message.getPort(), false);
+					break;
+				case 9:
+					mos2 = message.getMosheadertype();
+					MosReqAll mra = (MosReqAll)message.getObject();
+					// sync request to MosManager
+					MosReqAllResponse mrar = this.mosmanager.mosReqAll(mra);
+					//send mrar to queue
+					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), 10, mrar, message.getServer(),message.getPort(), false);
+					// When pauseInput is 0, the full object list is requested at once with a null
+					// argument and queued as type 11, right after the type 10 reply.
+					if (mra.getPauseInput() == 0){
+						MosListAll mla = this.mosmanager.mosListAll(null);
+						this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), 11, mla, message.getServer(),message.getPort(), false);
+					}else{
+						this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), 10, mrar, message.getServer(),message.getPort(), false);
+					}
+					break;
+				case 13: // MosObj Create
+					mos2 = message.getMosheadertype();
+					MosObjCreate moc = (MosObjCreate)message.getObject();
+					MosObjCreateResponse mocr = this.mosmanager.mosObjCreate(moc);
+					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), 14, mocr, message.getServer(),message.getPort(), false);
+					// The follow-up object is fetched and queued only when the create result's
+					// status is exactly "ACK" (case-sensitive). A null status throws, and the
+					// catch below drops the message. The follow-up goes through the low-priority
+					// queue without server or port.
+					if (mocr.getMosObjCreateResult().getStatus().equals("ACK")){
+						MosReqObjResponse MORO = this.mosmanager.mosReqObjByID(mocr.getMosObjCreateResult().getObjID());
+						this.parent.AddOutGoingMessageLow(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), 28, MORO, false);
+					}
+					break;
+				case 15:
+					// Running-order messages (15, 17, 19, 21, 33, 39) queue a locally built ACK
+					// before calling MosManager. The reply therefore does not depend on
+					// MosManager's result, and the value MosManager returns is assigned but never
+					// sent.
+					RoCreate roCreate = (RoCreate)message.getObject();
+					RoCreateType rct = roCreate.getRoCreateInput();
+					mos2 = message.getMosheadertype();
+					RoAckType roAckType = new RoAckType();
+					roAckType.setRoStatus("ACK");
+					roAckType.setRoID(rct.getRoID());
+					RoCreateResponse roCreateResponse = new RoCreateResponse();	
+					roCreateResponse.setRoCreateResult(roAckType);
+					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), 16, roCreateResponse, message.getServer(),message.getPort(), false);
+					roCreateResponse = this.mosmanager.roCreate(roCreate);
+					break;
+				case 17:
+					RoReplace roReplace = (RoReplace)message.getObject();
+					RoReplaceType roreplacetype = roReplace.getRoReplaceInput();
+					RoAckType roacktype = new RoAckType();
+					roacktype.setRoStatus("ACK");
+					roacktype.setRoID(roreplacetype.getRoID());
+					RoReplaceResponse roReplaceResponse = new RoReplaceResponse();	
+					roReplaceResponse.setRoReplaceResult(roacktype);
+					mos2 = message.getMosheadertype();
+					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), 18, roReplaceResponse, message.getServer(),message.getPort(), false);
+					roReplaceResponse = this.mosmanager.roReplace(roReplace);
+					break;
+				case 19:
+					RoMetadataReplace roMetadataReplace = (RoMetadataReplace)message.getObject();
+					RoMetadataReplaceType romdrt = roMetadataReplace.getRoMetadataReplaceInput();
+					RoAckType roAckType2 = new RoAckType();
+					roAckType2.setRoStatus("ACK");
+					roAckType2.setRoID(romdrt.getRoID());
+					RoMetadataReplaceResponse roMetadataReplaceResponse = new RoMetadataReplaceResponse();	
+					roMetadataReplaceResponse.setRoMetadataReplaceResult(roAckType2);
+					mos2 = message.getMosheadertype();
+					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), 20, roMetadataReplaceResponse, message.getServer(),message.getPort(), false);
+					roMetadataReplaceResponse = this.mosmanager.roMetadataReplace(roMetadataReplace);
+					break;
+				case 21://ROdelete
+					RoDelete roDelete = (RoDelete)message.getObject();
+					RoAckType roAckType3 = new RoAckType();
+					roAckType3.setRoID(roDelete.getRoID());
+					roAckType3.setRoStatus("ACK");
+					RoDeleteResponse roDeleteResponse = new RoDeleteResponse();
+					roDeleteResponse.setRoDeleteResult(roAckType3);
+					mos2 = message.getMosheadertype();
+//					Add to outgoing queue:
+					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), 22, roDeleteResponse, message.getServer(),message.getPort(), false);
+//					Request to MosManager:
+					roDeleteResponse = this.mosmanager.roDelete(roDelete);
+					break;
+				case 23:
+					mos2 = message.getMosheadertype();
+					RoReq roReq = (RoReq)message.getObject();
+					RoReqResponse roReqResponse = this.mosmanager.roReq(roReq);
+					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), 24, roReqResponse, message.getServer(),message.getPort(), false);
+					break;
+				case 25:
+					mos2 = message.getMosheadertype();
+					RoReqAll roReqAll = (RoReqAll)message.getObject();
+					RoReqAllResponse roReqAllResponse = this.mosmanager.roReqAll(roReqAll);
+					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), 26, roReqAllResponse, message.getServer(),message.getPort(), false);
+					break;
+				case 27:
+					mos2 = message.getMosheadertype();
+					MosReqObj mosReqObj = (MosReqObj)message.getObject();
+					MosReqObjResponse mosReqObjResponse = this.mosmanager.mosReqObj(mosReqObj);
+					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), 28, mosReqObjResponse, message.getServer(),message.getPort(), false);
+					break;
+				case 29:
+					mos2 = message.getMosheadertype();
+					MosItemReplace mosItemReplace = (MosItemReplace)message.getObject();
+					MosItemReplaceResponse mosItemReplaceResponse = this.mosmanager.mosItemReplace(mosItemReplace);
+					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), 30, mosItemReplaceResponse, message.getServer(),message.getPort(), false);
+					break;
+				case 31:
+					mos2 = message.getMosheadertype();
+					MosReqObjAction moroa = (MosReqObjAction)message.getObject();
+					MosReqObjActionResponse moroar = this.mosmanager.mosReqObjAction(moroa);
+					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), 32, moroar, message.getServer(),message.getPort(), false);
+					MosReqObjActionType morot = moroa.getMosReqObjActionInput();
+					//activate followup mosReqObj if input was ACK.
+					if (moroar.getMosReqObjActionResult().getStatus().equals("ACK")){
+						// The type 28 follow-up is sent only when the action result is "ACK", and
+						// it uses the object ID from the result rather than from the request.
+						MosReqObjResponse morpReturn = this.mosmanager.mosReqObjByID(moroar.getMosReqObjActionResult().getObjID());
+						this.parent.AddOutGoingMessageLow(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), 28, morpReturn, false);
+						//if operation was delete:
+						if (morot.getOperation().toUpperCase().equals("DELETE")){
+							this.mosmanager.ListOfMosObjs.remove(morot.getObjID());
+						}
+					}
+					break;
+				case 33:
+					RoElementAction roElementAction = (RoElementAction)message.getObject();
+					RoAckType roAckType4 = new RoAckType();
+					roAckType4.setRoStatus("ACK");
+					roAckType4.setRoID(roElementAction.getRoElementActionInput().getRoID());
+					RoElementActionResponse roElementActionResponse = new RoElementActionResponse();
+					roElementActionResponse.setRoElementActionResult(roAckType4);
+					mos2 = message.getMosheadertype();
+					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), 34, roElementActionResponse, message.getServer(),message.getPort(), false);
+					logger.info("Received roElementAction: " + mos2.getMessageID());
+					roElementActionResponse = this.mosmanager.roElementAction(roElementAction);
+					break;
+				case 35:
+					mos2 = message.getMosheadertype();
+					RoElementStat roElementStat = (RoElementStat)message.getObject();
+					RoElementStatResponse roElementStatResponse = this.mosmanager.roElementStat(roElementStat);
+					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), 36, roElementStatResponse, message.getServer(),message.getPort(), false);
+					break;
+				case 37:
+					mos2 = message.getMosheadertype();
+					RoReadyToAir roReadyToAir = (RoReadyToAir)message.getObject();
+					RoReadyToAirResponse roReadyToAirResponse = this.mosmanager.roReadyToAir(roReadyToAir);
+					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), 38, roReadyToAirResponse, message.getServer(),message.getPort(), false);
+					break;
+				case 39:
+					RoStorySend roStorySend = (RoStorySend)message.getObject();
+					RoAckType roAckType5 = new RoAckType();
+					roAckType5.setRoStatus("ACK");
+					roAckType5.setRoID(roStorySend.getRoStorySendInput().getRoID());
+					// This reply sets both roStatus and status to "ACK" and also carries the story
+					// ID, unlike the other running-order ACKs.
+					roAckType5.setStoryID(roStorySend.getRoStorySendInput().getStoryID());
+					roAckType5.setStatus("ACK");
+					RoStorySendResponse roStorySendResponse = new RoStorySendResponse();
+					roStorySendResponse.setRoStorySendResult(roAckType5);
+					mos2 = message.getMosheadertype();
+					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), 40, roStorySendResponse, message.getServer(),message.getPort(), false);
+					roStorySendResponse = this.mosmanager.roStorySend(roStorySend);
+					break;
+				case 42:
+					mos2 = message.getMosheadertype();
+					MosReqSearchableSchema mrss = (MosReqSearchableSchema)message.getObject();
+					MosReqSearchableSchemaResponse mrssr = this.mosmanager.mosReqSearchableSchema(mrss);
+					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), 43, mrssr, message.getServer(),message.getPort(), false);
+					break;
+				case 44:
+					mos2 = message.getMosheadertype();
+					MosReqObjList morol = (MosReqObjList)message.getObject();
+					MosReqObjListResponse morolr = this.mosmanager.mosReqObjList(morol);
+					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), 43, morolr, message.getServer(),message.getPort(), false);
+					break;
+				case 50:
+					this.parent.acknowlegeMessage(message);
+				case 51:
+					this.parent.acknowlegeMessage(message);
+					break;
+				}
+				RemoveMessage();
+			} catch (Exception e){
+				logger.error("Error on Processing Message: [" + e.getMessage() + "]");
+				RemoveMessage();
+			}
+		}
+	}
+}

@@ -1,0 +1,9 @@
+package zennotix;
+
+public class XMLPacket extends BaseClass {
+	public String xmlString="";
+
+	public XMLPacket(){
+		super();
+	}
+}

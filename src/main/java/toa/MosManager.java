@@ -156,7 +156,7 @@ public class MosManager
 
 	public MosManager(String _workingDir)
 	{
-		DOMConfigurator.configureAndWatch("log4j-mos.xml", 60000);
+		DOMConfigurator.configureAndWatch(System.getProperty("user.dir") + MosFileUtils.pathSeparator + "log4j-mos.xml", 60000);
 
 		((SimpleDateFormat) dateformatter).setTimeZone(TimeZone.getTimeZone("UTC"));
 		DBMosObjType.dateformatter = dateformatter;

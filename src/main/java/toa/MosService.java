@@ -50,6 +50,8 @@ public class MosService {
 					}
 					if (arg_parts[0].toLowerCase().equals("workingdir")){
         				workingDir = arg_parts[1];
+        				// the DB objects read their settings while MosManager is built
+        				System.setProperty("user.dir", workingDir);
 					}
 				} catch (Exception e) {
 					logger.error("Wrong command line argument: ",e);

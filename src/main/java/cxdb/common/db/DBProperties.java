@@ -9,8 +9,7 @@ public class DBProperties extends Properties {
 	private static final long serialVersionUID = -4768763848712725234L;
 
 	/**
-	 * Every key uses this prefix. The copying constructor passes only keys that start with it on
-	 * to setProperty.
+	 * Every key uses this prefix. The copying constructor copies only keys that start with it.
 	 */
 	public static final String PROPERTY = "db.";
 
@@ -48,7 +47,8 @@ public class DBProperties extends Properties {
 			// ClassCastException.
 			String param = (String) myenum.nextElement();
 			if(param.startsWith(PROPERTY)) {
-				setProperty(param,props.getProperty(param));
+				// the overridden put/setProperty discard writes, so store through the base class
+				super.put(param,props.getProperty(param));
 			}
 		}
 	}

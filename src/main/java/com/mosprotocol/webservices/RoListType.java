@@ -1,0 +1,4 @@
+package com.mosprotocol.webservices;
+
+public class RoListType extends RoCreateType {
+}

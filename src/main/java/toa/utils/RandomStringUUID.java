@@ -1,0 +1,10 @@
+package toa.utils;
+
+import java.util.UUID;
+
+public class RandomStringUUID {
+
+	public static String generateUUID() {
+		return UUID.randomUUID().toString();
+	}
+}

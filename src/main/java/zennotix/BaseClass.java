@@ -1,0 +1,4 @@
+package zennotix;
+
+public class BaseClass {
+}

@@ -20,9 +20,9 @@ public class MosServiceTest {
 	@Test
 	public void startsFromItsWorkingDirectoryAndEndsOnShutDownMos() throws Exception {
 		// the port comes from the working directory, not from the folder the process starts in
-		service = new ServiceRunner("mos.socketserverport_low=10550").start("cleartables=true");
+		service = new ServiceRunner("mos.socketserverport_low=" + (ServiceRunner.LOW + 10)).start("cleartables=true");
 		assertTrue(ServiceRunner.http(ServiceRunner.ENDPOINT + "?wsdl", null).contains("name=\"ShutDownMos\""));
-		new Socket("localhost", 10550).close();
+		new Socket("localhost", ServiceRunner.LOW + 10).close();
 		new Socket("localhost", ServiceRunner.HIGH).close();
 		assertEquals(0, service.stop());
 	}

@@ -30,7 +30,10 @@ import java.util.concurrent.TimeUnit;
  * from conf/), and talks to it over its MOS ports, its SOAP endpoint and its database.
  */
 public class ServiceRunner {
-	public static final int LOW = 10540, HIGH = 10541, HTTP = 8096;
+	/** -Dtest.portbase and -Dtest.db let several checkouts test side by side. */
+	public static final int LOW = Integer.getInteger("test.portbase", 10540), HIGH = LOW + 1, HTTP = LOW - 2444;
+	/** where a test's NCS stand-in listens: mos.socketclientport01_low/high */
+	public static final int NCS_LOW = LOW + 100, NCS_HIGH = LOW + 101;
 	public static final String ENDPOINT = "http://localhost:" + HTTP + "/MosService";
 
 	public final Path dir;
@@ -40,6 +43,10 @@ public class ServiceRunner {
 	public ServiceRunner(String... settings) throws Exception {
 		dir = Files.createTempDirectory("mosservice");
 		Properties service = load("mosservice.properties"), user = load("mosuser.properties");
+		service.setProperty("mos.socketserverport_low", "" + LOW);
+		service.setProperty("mos.socketserverport_high", "" + HIGH);
+		service.setProperty("mos.socketclientport01_low", "" + NCS_LOW);
+		service.setProperty("mos.socketclientport01_high", "" + NCS_HIGH);
 		for (String setting : settings) {
 			String[] kv = setting.split("=", 2);
 			(user.containsKey(kv[0]) ? user : service).setProperty(kv[0], kv[1]);
@@ -54,6 +61,7 @@ public class ServiceRunner {
 		try (InputStream in = new FileInputStream(new File("conf", name))) {
 			p.load(in);
 		}
+		p.setProperty("db.url", p.getProperty("db.url", "").replaceAll("/toa$", "/" + System.getProperty("test.db", "toa")));
 		return p;
 	}
 

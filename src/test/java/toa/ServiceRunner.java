@@ -47,6 +47,7 @@ public class ServiceRunner {
 		service.setProperty("mos.socketserverport_high", "" + HIGH);
 		service.setProperty("mos.socketclientport01_low", "" + NCS_LOW);
 		service.setProperty("mos.socketclientport01_high", "" + NCS_HIGH);
+		service.setProperty("db.backupstatementtargetfilebase", dir.resolve("toa-backup-").toString());
 		for (String setting : settings) {
 			String[] kv = setting.split("=", 2);
 			(user.containsKey(kv[0]) ? user : service).setProperty(kv[0], kv[1]);
@@ -62,6 +63,7 @@ public class ServiceRunner {
 			p.load(in);
 		}
 		p.setProperty("db.url", p.getProperty("db.url", "").replaceAll("/toa$", "/" + System.getProperty("test.db", "toa")));
+		p.setProperty("db.backupstatement", p.getProperty("db.backupstatement", "").replace(" toa ", " " + System.getProperty("test.db", "toa") + " "));
 		return p;
 	}
 

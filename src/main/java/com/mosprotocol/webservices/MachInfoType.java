@@ -3,6 +3,8 @@ package com.mosprotocol.webservices;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.bind.annotation.XmlElement;
+
 public class MachInfoType {
 	private String dom;
 	private List<ActiveXType> defaultActiveX;
@@ -31,6 +33,7 @@ public class MachInfoType {
 		this.dom = dom;
 	}
 
+	@XmlElement
 	public List<ActiveXType> getDefaultActiveX() {
 		if (defaultActiveX == null) {
 			defaultActiveX = new ArrayList<ActiveXType>();

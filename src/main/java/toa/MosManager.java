@@ -125,7 +125,7 @@ public class MosManager
 {
 
 	static Logger logger = Logger.getLogger(MosManager.class);
-	private Format dateformatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss,dddXXX");
+	private Format dateformatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss,SSSXXX");
 	MosConfiguration config = null;
 	MosConfiguration userconfig = null;
 	private SocketHandler sh;
@@ -3284,7 +3284,7 @@ public class MosManager
 		mosreqobjaction.setMosHeaderInput(mosheadertype);
 		mosreqobjaction.setMosReqObjActionInput(mosreqobjactiontype);
 
-		sh.sendMessageLow(nextMessageID, mosheadertype.getNcsID(), mosheadertype.getMosID(), 31, mosreqobjaction, "", true);
+		sh.sendMessageLow(nextMessageID, mosheadertype.getNcsID(), mosheadertype.getMosID(), 31, mosreqobjaction, mosxmlparser.getMosReqObjActionXML(mosreqobjaction), true);
 	}
 
 	public void ClearTables()
@@ -3573,8 +3573,7 @@ public class MosManager
 
 				if (mosreqall.getPauseInput() == 0)
 				{
-					MosListAll moslistall = new MosListAll();
-					mosListAll(moslistall);
+					MosListAll moslistall = mosListAll(null);
 
 					return mosxmlparser.getMosListAllXML(moslistall);
 				}

@@ -461,6 +461,7 @@ import org.apache.log4j.Logger;
                 com.mosprotocol.webservices.ObjPathType objectpathtype = (com.mosprotocol.webservices.ObjPathType) mosobjtype.getObjPaths().getObjPath().getObjPathType().get(m);  
                 objectpathtype.setFkId(li_id);
                 objectpathtype.setFkType("MOSOBJECTTYPE");
+                objectpathtype.setActive(true);
                 if (objectpathtype.getId()>0)
                 {
                   op_id = dbobjpathtype.updateObject(objectpathtype,conn);
@@ -487,6 +488,7 @@ import org.apache.log4j.Logger;
                 objectproxypathtype.setId(-1);
                 objectproxypathtype.setFkId(li_id);
                 objectproxypathtype.setFkType("MOSOBJECTTYPE");
+                objectproxypathtype.setActive(true);
                 
                 if (objectproxypathtype.getId()>0)
                 {

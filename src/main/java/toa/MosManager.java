@@ -100,6 +100,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -916,7 +917,7 @@ public class MosManager
 													targetitemid = ((ItemType) itemtype.getItemType().get(s)).getItemID();
 												}
 
-												dbstorytype.updateOrdering(storytoreplace, null);
+												dbstorytype.updateObject(storytoreplace, null);
 												roAck.setRoStatus(STATUS_ACK);
 											}
 										}
@@ -1087,7 +1088,7 @@ public class MosManager
 
 												roAck.setRoStatus(STATUS_ACK);
 
-												dbstorytype.updateOrdering(targetstorytype, null);
+												dbstorytype.updateObject(targetstorytype, null);
 											}
 										}
 										catch (Exception e)
@@ -2551,6 +2552,7 @@ public class MosManager
 
 									itemtypelist.add(j, repl_itemtype);
 									rosacktype.setStatus(MosManager.STATUS_ACK);
+									rosacktype.setRoStatus(MosManager.STATUS_ACK);
 									break;
 								}
 							}
@@ -2840,6 +2842,8 @@ public class MosManager
 										{
 											oldid = oldstorytype.getId();
 											oldstorytype.setActive(false);
+											// keep the items of the old story, its graphics are renewed below
+											storytype.setItem(oldstorytype.getItem());
 
 											// deactivate the old story inside db
 											dbstorytype.updateObject(oldstorytype, null);
@@ -2858,14 +2862,13 @@ public class MosManager
 										}
 										else
 										{
-											// keep the items of the old story
-											storytype.setItem(oldstorytype.getItem());
 											storytype.setActive(true);
 											dbstorytype.updateObject(storytype, null);
 										}
 									}
 
 									rosacktype.setRoStatus(MosManager.STATUS_ACK);
+									rosacktype.setStatus(MosManager.STATUS_ACK);
 								}
 								catch (Exception e)
 								{
@@ -3344,12 +3347,13 @@ public class MosManager
 		dbrocreatetype.loadListLong(ListOfRunningOrdersLong);
 		logger.info("Loaded ro-list with " + ListOfRunningOrdersLong.size() + " entries.");
 
-		HashMap<Long, StoryType> ListOfStoryType = new HashMap<>();
+		// stories and items are read in their order, which LinkedHashMap keeps for assignObjects
+		HashMap<Long, StoryType> ListOfStoryType = new LinkedHashMap<>();
 		DBStoryType dbstorytype = new DBStoryType();
 		dbstorytype.loadList(ListOfStoryType);
 		logger.info("Loaded storytype-list with " + ListOfStoryType.size() + " entries.");
 
-		HashMap<Long, ItemType> ListOfItemType = new HashMap<>();
+		HashMap<Long, ItemType> ListOfItemType = new LinkedHashMap<>();
 		DBItemType dbitemtype = new DBItemType();
 		dbitemtype.loadList(ListOfItemType);
 		logger.info("Loaded itemtype-list with " + ListOfItemType.size() + " entries.");

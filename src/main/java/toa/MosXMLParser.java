@@ -2456,14 +2456,13 @@ public class MosXMLParser {
 
     /**
      * Writes all objPath entries first and then all objProxyPath entries, not interleaved.
-     * Example: 2 paths and 2 proxies come out as path, path, proxy, proxy. Only the proxy part
-     * sits inside the try, so a throw while reading the paths reaches the caller. A null argument
-     * gives "".
+     * Example: 2 paths and 2 proxies come out as path, path, proxy, proxy. A missing path list
+     * writes no paths, and a null argument gives "".
      */
     private String getobjPathTypeXML(ObjPathsType _objpathstype) {
         String xmlstring = "";
         if (_objpathstype != null) {
-            List<ObjPathType> pathlist = _objpathstype.getObjPath().getObjPathType();
+            List<ObjPathType> pathlist = _objpathstype.getObjPath() != null ? _objpathstype.getObjPath().getObjPathType() : null;
             if (pathlist != null && !pathlist.isEmpty()) {
                 for (int i = 0; i < pathlist.size(); ++i) {
                     ObjPathType objpathtype = (ObjPathType) pathlist.get(i);

@@ -285,6 +285,7 @@ public class DBRoCreateType extends DBObject{
 	            		   StoryType storyType = (StoryType)rocreatetype.getStory().getStoryType().get(i);
 	            		   storyType.setFkId(li_id);
 	            		   storyType.setOrder(i);
+	            		   storyType.setActive(true);
 	            		   // An id above 0 means the story already has a row, and anything else is
 	            		   // treated as new.
 	            		   if(storyType.getId()>0) st_id = dbstorytype.updateObject(storyType,conn);
@@ -312,6 +313,7 @@ public class DBRoCreateType extends DBObject{
 	            		   MosExternalMetadataType metaType = (MosExternalMetadataType)rocreatetype.getMosExternalMetadata().getMosExternalMetadataType().get(i);
 	            		   metaType.setFkId(li_id);
 	            		   metaType.setFkType("ROCREATETYPE");
+	            		   metaType.setActive(true);
 	            		   // Metadata follows the same rule as stories: an id above 0 means update
 	            		   // and anything else means insert.
 	            		   if(metaType.getId()>0) mt_id = dbmosexternalmetadatatype.updateObject(metaType,conn);

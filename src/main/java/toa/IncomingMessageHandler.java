@@ -102,8 +102,6 @@ public class IncomingMessageHandler extends MessageHandler{
 					if (mra.getPauseInput() == 0){
 						MosListAll mla = this.mosmanager.mosListAll(null);
 						this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), 11, mla, message.getServer(),message.getPort(), false);
-					}else{
-						this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), 10, mrar, message.getServer(),message.getPort(), false);
 					}
 					break;
 				case 13: // MosObj Create

@@ -254,12 +254,12 @@ public class SocketHandler {
 
 	// ---------------------------------------------------------------------------------------------------------------------
 	public long updateDBMessage(ToAMessage _message) {
-		return 0L;
+		return dbtoamessage.updateObject(_message, null);
 	}
 
 	// ---------------------------------------------------------------------------------------------------------------------
 	public long insertDBMessage(ToAMessage _message) {
-		return 0L;
+		return dbtoamessage.insertObject(_message, null);
 	}
 
 	

@@ -84,6 +84,9 @@ public class XMLSocket {
 		} catch (IOException e) {
 			logger.debug("Connection closed: " + e.getMessage());
 		}
+		// the newsroom system went away: the next send fails and reconnects
+		if (socket == s)
+			close();
 	}
 
 	public void reConnect(SocketHandler handler) {
@@ -95,11 +98,12 @@ public class XMLSocket {
 	 * Returns 0 when the text was written, else 50.
 	 */
 	public int sendMessage(String msg) {
-		if (out == null)
+		PrintWriter writer = out;
+		if (writer == null)
 			return 50;
-		out.print(msg);
-		out.flush();
-		return out.checkError() ? 50 : 0;
+		writer.print(msg);
+		writer.flush();
+		return writer.checkError() ? 50 : 0;
 	}
 
 	public int getPort() {

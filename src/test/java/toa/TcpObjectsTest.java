@@ -100,6 +100,19 @@ public class TcpObjectsTest {
 	}
 
 	@Test
+	public void aFailedPushToTheNcsReconnectsAndSendsAgain() throws Exception {
+		start();
+		// the NCS comes up after the service, and again after it went away
+		for (String id : new String[] { "L1", "L2" }) {
+			listen();
+			send("<mosObj><objID>" + id + "</objID><objSlug>late</objSlug></mosObj>", 1);
+			assertTrue(ncsGot("<objID>" + id + "</objID>"));
+			ncs.destroy();
+			ncs.waitFor();
+		}
+	}
+
+	@Test
 	public void mosObjCreateAcksAndSendsTheObjectAfter() throws Exception {
 		start();
 		String replies = send("<mosObjCreate><objSlug>new clip</objSlug><objDur>50</objDur></mosObjCreate>", 2);

@@ -7,10 +7,8 @@ import static toa.ServiceRunner.*;
 
 import java.io.IOException;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -46,21 +44,10 @@ public class PollingTest {
 		return "<mosReqObjList username=\"u\"><queryID>q</queryID><listReturnStart>1</listReturnStart><listReturnEnd/>" + query + "</mosReqObjList>";
 	}
 
-	/** Starts the NCS stand-in, stubs/Ncs.java listen LOW HIGH [noreply], and returns the file it prints to. */
+	/** Starts the NCS stand-in and returns the file it prints to. */
 	private Path ncs(int low, int high, String... noreply) throws Exception {
 		Path out = Files.createTempFile("ncs", ".log");
-		List<String> cmd = new ArrayList<String>(List.of(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-				"stubs/Ncs.java", "listen", "" + low, "" + high));
-		cmd.addAll(List.of(noreply));
-		standIns.add(new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out.toFile()).start());
-		await(() -> {
-			try {
-				new Socket("localhost", high).close();
-				return "listening";
-			} catch (IOException notYet) {
-				return "";
-			}
-		}, "listening");
+		standIns.add(ServiceRunner.ncs(out, low, high, noreply));
 		return out;
 	}
 

@@ -3,6 +3,7 @@ package toa;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -135,6 +136,23 @@ public class ServiceRunner {
 		}
 		InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
 		return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	/** Starts the NCS stand-in, stubs/Ncs.java listen LOW HIGH [noreply], printing to out, and waits until it listens. */
+	public static Process ncs(Path out, int low, int high, String... noreply) throws Exception {
+		List<String> cmd = new ArrayList<String>(List.of(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+				"stubs/Ncs.java", "listen", "" + low, "" + high));
+		cmd.addAll(List.of(noreply));
+		Process ncs = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out.toFile()).start();
+		for (int i = 0; i < 100; i++) {
+			try {
+				new Socket("localhost", high).close();
+				break;
+			} catch (IOException notYet) {
+				Thread.sleep(200);
+			}
+		}
+		return ncs;
 	}
 
 	/** A MOS message from the NCS to the service, with its header. */

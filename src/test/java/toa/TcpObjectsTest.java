@@ -5,11 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static toa.ServiceRunner.sql;
 
-import java.io.IOException;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -47,17 +44,7 @@ public class TcpObjectsTest {
 	/** Starts the NCS stand-in where the service connects to (mos.socketclient01=localhost in conf/). */
 	private void listen() throws Exception {
 		ncsLog = Files.createTempFile("ncs", ".log");
-		ncs = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "stubs/Ncs.java",
-				"listen", "" + ServiceRunner.NCS_LOW, "" + ServiceRunner.NCS_HIGH).redirectErrorStream(true)
-				.redirectOutput(ncsLog.toFile()).start();
-		for (int i = 0; i < 100; i++) {
-			try {
-				new Socket("localhost", ServiceRunner.NCS_LOW).close();
-				return;
-			} catch (IOException notYet) {
-				Thread.sleep(200);
-			}
-		}
+		ncs = ServiceRunner.ncs(ncsLog, ServiceRunner.NCS_LOW, ServiceRunner.NCS_HIGH);
 	}
 
 	/** Whether the stand-in printed text within 10 s. */

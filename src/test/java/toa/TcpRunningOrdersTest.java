@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.net.Socket;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -85,10 +83,7 @@ public class TcpRunningOrdersTest {
 	@Test
 	public void roCreateTellsTheNcsEachItemAndRoReqListsIt() throws Exception {
 		File printed = Files.createTempFile("ncs", ".log").toFile();
-		ncs = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "stubs/Ncs.java", "listen",
-				"" + ServiceRunner.NCS_LOW, "" + ServiceRunner.NCS_HIGH).redirectErrorStream(true).redirectOutput(printed).start();
-		for (int i = 0; i < 100 && !ncsListens(); i++)
-			Thread.sleep(200);
+		ncs = ServiceRunner.ncs(printed.toPath(), ServiceRunner.NCS_LOW, ServiceRunner.NCS_HIGH);
 		start("mos.socketclient01=localhost");
 		for (int i = 0; i < 50 && count(new String(Files.readAllBytes(printed.toPath())), "<roElementStat element='ITEM'>") < 4; i++)
 			Thread.sleep(200);
@@ -98,14 +93,6 @@ public class TcpRunningOrdersTest {
 		assertEquals("S1[I1, I2, I3] S2[I4] S3[]", listed());
 		assertTrue(send("<roReq><roID>RO2</roID></roReq>").contains("<roAck><roID>RO2</roID><roStatus>NOTFOUND</roStatus>"));
 		assertTrue(send("<roReqAll/>").contains("<roListAll><ro><roID>RO1</roID><roSlug>Show</roSlug>"));
-	}
-
-	boolean ncsListens() {
-		try (Socket s = new Socket("localhost", ServiceRunner.NCS_HIGH)) {
-			return true;
-		} catch (Exception notYet) {
-			return false;
-		}
 	}
 
 	static int count(String text, String part) {

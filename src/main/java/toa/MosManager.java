@@ -736,11 +736,6 @@ public class MosManager
 												for (s = 0; s < storytype.getStoryType().size(); s++)
 												{
 													insertStory(rocreatetype, targetstoryid, (StoryType) storytype.getStoryType().get(s));
-													// reset target-id
-													if (!MosFileUtils.isNullOrEmtpy(targetstoryid))
-													{
-														targetstoryid = ((StoryType) storytype.getStoryType().get(s)).getStoryID();
-													}
 												}
 												roAck.setRoStatus(STATUS_ACK);
 												dbrocreatetype.insertObject(rocreatetype, null);
@@ -754,12 +749,10 @@ public class MosManager
 													if (st != null)
 													{
 														st.setFkId(rocreatetype.getId());
-														dbstorytype.insertObject(st, null);
-														insertStory(rocreatetype, targetstoryid, st);
-														// reset target-id
-														if (!MosFileUtils.isNullOrEmtpy(targetstoryid))
+														// the row is written only when the story has been placed
+														if (insertStory(rocreatetype, targetstoryid, st))
 														{
-															targetstoryid = st.getStoryID();
+															dbstorytype.insertObject(st, null);
 														}
 													}
 												}
@@ -786,11 +779,6 @@ public class MosManager
 												for (s = 0; s < itemtype.getItemType().size(); s++)
 												{
 													insertItem(rocreatetype, targetstoryid, targetitemid, (ItemType) itemtype.getItemType().get(s));
-													// reset target-id
-													if (!MosFileUtils.isNullOrEmtpy(targetitemid))
-													{
-														targetitemid = ((ItemType) itemtype.getItemType().get(s)).getItemID();
-													}
 												}
 												roAck.setRoStatus(STATUS_ACK);
 												dbrocreatetype.insertObject(rocreatetype, null);
@@ -806,11 +794,10 @@ public class MosManager
 													if (it != null)
 													{
 														targetstorytype = insertItem(rocreatetype, targetstoryid, targetitemid, it);
-														dbitemtype.insertObject(it, null);
-														// reset target-id
-														if (!MosFileUtils.isNullOrEmtpy(targetitemid))
+														// the row is written only when the item has been placed
+														if (targetstorytype != null && targetstorytype.getItem().getItemType().contains(it))
 														{
-															targetitemid = it.getItemID();
+															dbitemtype.insertObject(it, null);
 														}
 													}
 												}
@@ -839,12 +826,22 @@ public class MosManager
 											if (_rewrite)
 											{
 												int s = 0;
+												int last = storytype.getStoryType().size() - 1;
 
 												dbrocreatetype.deleteObject(rocreatetype, null);
-												for (s = 0; s < storytype.getStoryType().size(); s++)
+												// the last story replaces the target, the others are inserted before it in their order
+												for (s = last; s >= 0; s--)
 												{
-													replaceStory(rocreatetype, targetstoryid, (StoryType) storytype.getStoryType().get(s));
-													targetstoryid = ((StoryType) storytype.getStoryType().get(s)).getStoryID();
+													StoryType st = (StoryType) storytype.getStoryType().get(s);
+													if (s == last)
+													{
+														replaceStory(rocreatetype, targetstoryid, st);
+													}
+													else if (!insertStory(rocreatetype, targetstoryid, st))
+													{
+														continue;
+													}
+													targetstoryid = st.getStoryID();
 												}
 
 												roAck.setRoStatus(STATUS_ACK);
@@ -853,20 +850,30 @@ public class MosManager
 											else
 											{
 												int s = 0;
-												for (s = 0; s < storytype.getStoryType().size(); s++)
+												int last = storytype.getStoryType().size() - 1;
+												// the last story replaces the target, the others are inserted before it in their order;
+												// a row is written for each story placed
+												for (s = last; s >= 0; s--)
 												{
 													StoryType st = (StoryType) storytype.getStoryType().get(s);
 													if (st != null)
 													{
 														StoryType storytoreplace = getStoryTypeById(rocreatetype, targetstoryid);
-														if (storytoreplace != null)
+														if (storytoreplace != null && s == last)
 														{
 															dbstorytype.deleteObject(storytoreplace, null);
 														}
 
 														st.setFkId(rocreatetype.getId());
+														if (s == last)
+														{
+															replaceStory(rocreatetype, targetstoryid, st);
+														}
+														else if (!insertStory(rocreatetype, targetstoryid, st))
+														{
+															continue;
+														}
 														dbstorytype.insertObject(st, null);
-														replaceStory(rocreatetype, targetstoryid, st);
 														targetstoryid = st.getStoryID();
 													}
 												}
@@ -889,12 +896,22 @@ public class MosManager
 											if (_rewrite)
 											{
 												int s = 0;
+												int last = itemtype.getItemType().size() - 1;
 
 												dbrocreatetype.deleteObject(rocreatetype, null);
-												for (s = 0; s < itemtype.getItemType().size(); s++)
+												// the last item replaces the target, the others are inserted before it in their order
+												for (s = last; s >= 0; s--)
 												{
-													replaceItem(rocreatetype, targetstoryid, targetitemid, (ItemType) itemtype.getItemType().get(s));
-													targetitemid = ((ItemType) itemtype.getItemType().get(s)).getItemID();
+													ItemType it = (ItemType) itemtype.getItemType().get(s);
+													if (s == last)
+													{
+														replaceItem(rocreatetype, targetstoryid, targetitemid, it);
+													}
+													else
+													{
+														insertItem(rocreatetype, targetstoryid, targetitemid, it);
+													}
+													targetitemid = it.getItemID();
 												}
 
 												roAck.setRoStatus(STATUS_ACK);
@@ -905,16 +922,26 @@ public class MosManager
 												StoryType storytoreplace = getStoryTypeById(rocreatetype, targetstoryid);
 
 												int s = 0;
-												for (s = 0; s < itemtype.getItemType().size(); s++)
+												int last = itemtype.getItemType().size() - 1;
+												// the last item replaces the target, the others are inserted before it in their order
+												for (s = last; s >= 0; s--)
 												{
 													ItemType itemtoreplace = getItemTypeById(storytoreplace, targetitemid);
-													if (itemtoreplace != null)
+													if (itemtoreplace != null && s == last)
 													{
 														dbitemtype.deleteObject(itemtoreplace, null);
 													}
 
-													replaceItem(rocreatetype, targetstoryid, targetitemid, (ItemType) itemtype.getItemType().get(s));
-													targetitemid = ((ItemType) itemtype.getItemType().get(s)).getItemID();
+													ItemType it = (ItemType) itemtype.getItemType().get(s);
+													if (s == last)
+													{
+														replaceItem(rocreatetype, targetstoryid, targetitemid, it);
+													}
+													else
+													{
+														insertItem(rocreatetype, targetstoryid, targetitemid, it);
+													}
+													targetitemid = it.getItemID();
 												}
 
 												dbstorytype.updateObject(storytoreplace, null);
@@ -982,10 +1009,6 @@ public class MosManager
 												for (s = 0; s < itemtypeid.getItemID().size(); s++)
 												{
 													moveItem(rocreatetype, targetstoryid, targetitemid, (String) itemtypeid.getItemID().get(s));
-													if (!MosFileUtils.isNullOrEmtpy(targetitemid))
-													{
-														targetitemid = (String) itemtypeid.getItemID().get(s);
-													}
 												}
 
 												roAck.setRoStatus(STATUS_ACK);
@@ -999,10 +1022,6 @@ public class MosManager
 												for (s = 0; s < itemtypeid.getItemID().size(); s++)
 												{
 													targetstorytype = moveItem(rocreatetype, targetstoryid, targetitemid, (String) itemtypeid.getItemID().get(s));
-													if (!MosFileUtils.isNullOrEmtpy(targetitemid))
-													{
-														targetitemid = (String) itemtypeid.getItemID().get(s);
-													}
 												}
 
 												roAck.setRoStatus(STATUS_ACK);
@@ -1174,6 +1193,11 @@ public class MosManager
 									}
 								}
 							}
+							// a rewrite that failed on the way has deleted the running order's rows: write them again from memory
+							if (_rewrite && STATUS_FAILED.equals(roAck.getRoStatus()))
+							{
+								dbrocreatetype.insertObject(rocreatetype, null);
+							}
 						}
 					}
 				}
@@ -1195,7 +1219,7 @@ public class MosManager
 	}
 
 	// ====== function to handle RO-Element INSERT
-	private void insertStory(RoCreateType _rolisttype, String _targetstoryid, StoryType _storytype)
+	private boolean insertStory(RoCreateType _rolisttype, String _targetstoryid, StoryType _storytype)
 	{
 		List<StoryType> storytypelist = _rolisttype.getStory().getStoryType();
 		// do NOT allow inserting of the same story multiple times
@@ -1205,7 +1229,7 @@ public class MosManager
 			if (storytype.getStoryID().equals(_storytype.getStoryID()))
 			{
 				logger.debug("StoryId " + _storytype.getStoryID() + " already included in Rundown " + _rolisttype.getRoID());
-				return;
+				return false;
 			}
 		}
 
@@ -1235,6 +1259,7 @@ public class MosManager
 
 			ReOrderStories(storytypelist);
 		}
+		return storytypelist.contains(_storytype);
 	}
 
 	private StoryType insertItem(RoCreateType _rolisttype, String _targetstoryid, String _targetitemid, ItemType _itemtype)
@@ -2874,6 +2899,11 @@ public class MosManager
 								{
 									logger.error(e);
 									rosacktype.setRoStatus(STATUS_FAILED);
+									// the rewrite has deleted the running order's rows: write them again from memory
+									if (_rewrite)
+									{
+										dbrocreatetype.insertObject(ListOfRunningOrders.get(roStorySendType.getRoID()), null);
+									}
 								}
 							} // end lock
 						}

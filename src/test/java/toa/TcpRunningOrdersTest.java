@@ -73,10 +73,14 @@ public class TcpRunningOrdersTest {
 				+ " SEPARATOR ', ') FROM toa_item i WHERE i.fk_id = s.id), ''), ']') ORDER BY s.storyorder SEPARATOR ' ') FROM toa_story s");
 	}
 
-	void act(String operation, String target, String source) throws Exception {
-		String reply = send("<roElementAction operation=\"" + operation + "\"><roID>RO1</roID>"
+	String action(String operation, String target, String source) throws Exception {
+		return send("<roElementAction operation=\"" + operation + "\"><roID>RO1</roID>"
 				+ (target.isEmpty() ? "" : "<element_target>" + target + "</element_target>") + "<element_source>" + source
 				+ "</element_source></roElementAction>");
+	}
+
+	void act(String operation, String target, String source) throws Exception {
+		String reply = action(operation, target, source);
 		assertTrue(operation + ": " + reply, reply.contains("<roStatus>ACK</roStatus>"));
 	}
 
@@ -147,6 +151,37 @@ public class TcpRunningOrdersTest {
 		elementActions(true);
 	}
 
+	/** Several elements in one message, then elements that are not placed or fail: the database keeps what memory holds. */
+	void severalAndRefusedElements(boolean rewrite) throws Exception {
+		start("mos.rewrite=" + rewrite);
+		act("INSERT", "<storyID>S2</storyID>", story("S4", "") + story("S5", ""));
+		act("REPLACE", "<storyID>S3</storyID>", story("S6", "") + story("S7", ""));
+		act("MOVE", "<storyID>S1</storyID>", "<storyID>S7</storyID><storyID>S2</storyID>");
+		act("INSERT", "<storyID>S1</storyID><itemID>I2</itemID>", item("I5") + item("I6"));
+		act("REPLACE", "<storyID>S1</storyID><itemID>I1</itemID>", item("I7") + item("I8"));
+		act("MOVE", "<storyID>S1</storyID><itemID>I7</itemID>", "<itemID>I3</itemID><itemID>I2</itemID>");
+		String expected = "S7[] S2[I4] S1[I3, I2, I7, I8, I5, I6] S4[] S5[] S6[]";
+		assertEquals(expected, listed());
+		assertEquals(expected, stored());
+		// not placed: an unknown target story or item, a story that is already there
+		act("INSERT", "<storyID>SX</storyID>", story("S9", ""));
+		act("INSERT", "", story("S4", ""));
+		act("INSERT", "<storyID>S2</storyID><itemID>IX</itemID>", item("I9"));
+		assertTrue(action("DELETE", "", "<storyID>SX</storyID>").contains("<roStatus>FAILED</roStatus>"));
+		assertEquals(expected, listed());
+		assertEquals(expected, stored());
+	}
+
+	@Test
+	public void roElementActionOfSeveralElementsAndOfRefusedOnes() throws Exception {
+		severalAndRefusedElements(false);
+	}
+
+	@Test
+	public void roElementActionOfSeveralElementsAndOfRefusedOnesRewritingTheRunningOrder() throws Exception {
+		severalAndRefusedElements(true);
+	}
+
 	@Test
 	public void mosItemReplaceRoElementStatAndRoReadyToAir() throws Exception {
 		start();
@@ -170,9 +205,14 @@ public class TcpRunningOrdersTest {
 				+ "</roStorySend>").contains("<status>ACK</status>"));
 		String list = send("<roReq><roID>RO1</roID></roReq>");
 		assertTrue(list, list.contains("<storySlug>News</storySlug>") && list.contains("<itemID>G1</itemID><itemSlug>CG: News</itemSlug>"));
-		assertTrue(listed().endsWith("G1] S2[I4] S3[]"));
+		// false keeps the story's other items, true only its graphics
+		assertEquals(rewrite ? "S1[G1] S2[I4] S3[]" : "S1[I1, I2, I3, G1] S2[I4] S3[]", listed());
 		assertEquals(listed(), stored());
 		assertEquals("CG: News", ServiceRunner.sql("SELECT itemSlug FROM toa_item WHERE itemID='G1'"));
+		// an unknown story fails and leaves the running order as it is
+		assertTrue(send("<roStorySend><roID>RO1</roID><storyID>SX</storyID><storySlug>X</storySlug><storyNum>1</storyNum>" + body
+				+ "</roStorySend>").contains("<roStatus>FAILED</roStatus>"));
+		assertEquals(listed(), stored());
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -75,6 +76,9 @@ public class SocketHandler {
 		parent = _parent;
 
 		config = _config;
+
+		// the heartbeat time carries +00:00, so it is written in UTC
+		((SimpleDateFormat) dateformatter).setTimeZone(TimeZone.getTimeZone("UTC"));
 
 		// Must be set before the outgoing handler is built, because that handler's constructor
 		// reads it to compute its pause between sends.

@@ -20,9 +20,12 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
@@ -38,6 +41,8 @@ public class ServiceRunner {
 	public static final String ENDPOINT = "http://localhost:" + HTTP + "/MosService";
 
 	public final Path dir;
+	/** variables added to the service's environment, such as TZ */
+	public final Map<String, String> environment = new HashMap<String, String>();
 	private Process process;
 
 	/** settings: key=value pairs; mos. keys that mosuser.properties holds are written there. */
@@ -85,8 +90,9 @@ public class ServiceRunner {
 		cmd.add("workingdir=" + dir);
 		for (String a : args)
 			cmd.add(a);
-		process = new ProcessBuilder(cmd).redirectErrorStream(true)
-				.redirectOutput(ProcessBuilder.Redirect.appendTo(dir.resolve("service.log").toFile())).start();
+		ProcessBuilder builder = new ProcessBuilder(cmd);
+		builder.environment().putAll(environment);
+		process = builder.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(dir.resolve("service.log").toFile())).start();
 		long until = System.currentTimeMillis() + 60000;
 		while (System.currentTimeMillis() < until) {
 			if (!process.isAlive())
@@ -184,10 +190,14 @@ public class ServiceRunner {
 		}
 	}
 
-	/** The first column of the first row of a query on the service's database. */
-	public static String sql(String query) throws Exception {
-		try (Connection c = connect(); ResultSet rs = c.createStatement().executeQuery(query)) {
-			return rs.next() ? rs.getString(1) : null;
+	/** The first column of the first row of a query on the service's database, with values for its ? parameters. */
+	public static String sql(String query, String... values) throws Exception {
+		try (Connection c = connect(); PreparedStatement statement = c.prepareStatement(query)) {
+			for (int i = 0; i < values.length; i++)
+				statement.setString(i + 1, values[i]);
+			try (ResultSet rs = statement.executeQuery()) {
+				return rs.next() ? rs.getString(1) : null;
+			}
 		}
 	}
 

@@ -118,6 +118,36 @@ public class SoapTest {
 	}
 
 	@Test
+	public void requestsWithoutOptionalElementsActAsTheSameMessageOverTcp() throws Exception {
+		service = new ServiceRunner().start("cleartables=true");
+		// a running order without stories is stored
+		assertTrue(call("roCreate", "<roCreateInput><roID>R0</roID><roSlug>none</roSlug></roCreateInput>").contains("<roStatus>LOADED</roStatus>"));
+		assertEquals("none", sql("SELECT roSlug FROM toa_rundown WHERE roID = ?", "R0"));
+		assertTrue(call("roReplace", "<roReplaceInput><roID>R0</roID><roSlug>still none</roSlug></roReplaceInput>").contains("<roStatus>REPLACED</roStatus>"));
+		assertEquals("still none", sql("SELECT roSlug FROM toa_rundown WHERE roID = ?", "R0"));
+		// a story without items gets items later
+		assertTrue(call("roCreate", "<roCreateInput><roID>R1</roID><roSlug>show</roSlug><story><storyType><storyID>S1</storyID></storyType>"
+				+ "</story></roCreateInput>").contains("<roStatus>LOADED</roStatus>"));
+		assertTrue(send(HIGH, mos(2, "<roElementAction operation=\"INSERT\"><roID>R1</roID><element_target><storyID>S1</storyID>"
+				+ "</element_target><element_source><item><itemID>I1</itemID><objID>O1</objID></item></element_source></roElementAction>"), 1)
+				.contains("<roStatus>ACK</roStatus>"));
+		String list = send(HIGH, mos(3, "<roReq><roID>R1</roID></roReq>"), 1);
+		assertTrue(list, list.contains("<story><storyID>S1</storyID>") && list.contains("<item><itemID>I1</itemID>"));
+		// metadata replaced by roID and roSlug alone, an item replaced without objID
+		assertTrue(call("roMetadataReplace", "<roMetadataReplaceInput><roID>R1</roID><roSlug>renamed</roSlug></roMetadataReplaceInput>")
+				.contains("<roStatus>ACK</roStatus>"));
+		assertEquals("renamed", sql("SELECT roSlug FROM toa_rundown WHERE roID = ?", "R1"));
+		assertTrue(call("mosItemReplace", "<roID>R1</roID><storyID>S1</storyID><itemInput><itemID>I1</itemID><itemSlug>new</itemSlug>"
+				+ "</itemInput>").contains("<status>ACK</status>"));
+		assertEquals("new", sql("SELECT itemSlug FROM toa_item WHERE itemID = ?", "I1"));
+		// objects without a slug are made and leave the placeholder search working
+		call("mosObj", "<mosObjInput><objID>X1</objID></mosObjInput>");
+		assertTrue(call("mosReqObjAction", "<mosReqObjActionInput><operation>NEW</operation></mosReqObjActionInput>").contains("<objID>"));
+		call("mosObjCreate", "<mosObjCreateInput/>");
+		assertTrue(call("mosObjCreate", "<mosObjCreateInput><objSlug>holder</objSlug></mosObjCreateInput>").contains("<status>ACK</status>"));
+	}
+
+	@Test
 	public void serviceOperationsBackupAndTheShippedPlugin() throws Exception {
 		service = new ServiceRunner().start();
 		assertTrue(ServiceRunner.soap("heartbeat", "<arg0/>").contains("<heartbeatResult><time>"));

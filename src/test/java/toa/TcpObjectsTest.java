@@ -7,6 +7,9 @@ import static toa.ServiceRunner.sql;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -56,9 +59,17 @@ public class TcpObjectsTest {
 
 	@Test
 	public void heartbeatAndReqMachInfoAreAnswered() throws Exception {
-		start();
+		// the heartbeat time is UTC whatever the machine's zone
+		service = new ServiceRunner();
+		service.environment.put("TZ", "Asia/Tokyo");
+		service.start("cleartables=true");
+		SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
+		utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+		String before = utc.format(new Date());
 		String heartbeat = send("<heartbeat><time>2026-12-17T10:00:00,000Z</time></heartbeat>", 1);
-		assertTrue(heartbeat, heartbeat.matches("(?s).*<messageID>1</messageID><heartbeat><time>\\d{4}-.*"));
+		String time = tag(heartbeat, "time");
+		assertTrue(heartbeat, heartbeat.contains("<messageID>1</messageID><heartbeat>") && time.endsWith("+00:00")
+				&& (time.startsWith(before) || time.startsWith(utc.format(new Date()))));
 		String info = send("<reqMachInfo/>", 1);
 		assertTrue(info, info.contains("<listMachInfo><manufacturer>toa</manufacturer>") && info.contains("<sn>1</sn>"));
 	}
@@ -71,7 +82,7 @@ public class TcpObjectsTest {
 		String ack = send("<mosObj><objSlug>clip.mxf</objSlug><objDur>100</objDur></mosObj>", 1);
 		String id = tag(ack, "objID");
 		assertTrue(ack, ack.contains("<status>ACK</status>") && !id.isEmpty());
-		assertEquals("clip", sql("SELECT objSlug FROM toa_object WHERE objID='" + id + "'"));
+		assertEquals("clip", sql("SELECT objSlug FROM toa_object WHERE objID=?", id));
 		assertTrue(ncsGot("<objID>" + id + "</objID><objSlug>clip</objSlug>"));
 		// replacement by objID
 		assertTrue(send("<mosObj><objID>" + id + "</objID><objSlug>clip2</objSlug><objDur>200</objDur></mosObj>", 1)
@@ -135,11 +146,11 @@ public class TcpObjectsTest {
 		String ack = send("<mosReqObjAction operation='NEW'><objSlug>n</objSlug><objDur>10</objDur></mosReqObjAction>", 1);
 		String id = tag(ack, "objID");
 		assertTrue(ack, ack.contains("<status>ACK</status>"));
-		assertEquals("10", sql("SELECT objDur FROM toa_object WHERE objID='" + id + "' AND objSlug='n'"));
+		assertEquals("10", sql("SELECT objDur FROM toa_object WHERE objID=? AND objSlug='n'", id));
 		ack = send("<mosReqObjAction operation='UPDATE' objID='" + id + "'><objDur>20</objDur><description>u</description>"
 				+ "</mosReqObjAction>", 1);
 		assertTrue(ack, ack.contains("<status>ACK</status>"));
-		assertEquals("20 u", sql("SELECT CONCAT(objDur, ' ', description) FROM toa_object WHERE objID='" + id + "'"));
+		assertEquals("20 u", sql("SELECT CONCAT(objDur, ' ', description) FROM toa_object WHERE objID=?", id));
 		send("<mosObj><objID>F1</objID><objSlug>f</objSlug><objPaths><objPath>http://media/f.mxf</objPath>"
 				+ "<objPath>http://media/f.mxf</objPath><objProxyPath>http://media/f.wmv</objProxyPath>"
 				+ "<objProxyPath>http://media/f.jpg</objProxyPath></objPaths></mosObj>", 1);

@@ -17,7 +17,7 @@ public class ItemType extends Entity {
 	private String mosAbstract;
 	private ArrayOfMosExternalMetadataType mosExternalMetadata;
 	private String mosID;
-	private String objID;
+	private String objID = "";
 	private ObjPathsType objPaths;
 	private String status;
 

@@ -6,7 +6,7 @@ public class MosObjCreateType {
 	private ArrayOfMosExternalMetadataType mosExternalMetadata;
 	private String objDur;
 	private String objGroup;
-	private String objSlug;
+	private String objSlug = "";
 	private String objTB;
 	private String objType;
 	private String time;

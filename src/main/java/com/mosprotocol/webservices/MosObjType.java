@@ -18,7 +18,7 @@ public class MosObjType extends Asset {
 	private String objID;
 	private ObjPathsType objPaths;
 	private String objRev;
-	private String objSlug;
+	private String objSlug = "";
 	private String objTB;
 	private String objType;
 	private String outpoint;

@@ -11,7 +11,7 @@ public class MosReqObjActionType {
 	private String objGroup;
 	private String objID;
 	private String objRev;
-	private String objSlug;
+	private String objSlug = "";
 	private String objTB;
 	private String objType;
 	private String operation;

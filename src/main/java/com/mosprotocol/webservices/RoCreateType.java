@@ -14,7 +14,7 @@ public class RoCreateType extends Entity {
 	private String roSlug;
 	private String roTrigger;
 	private String status;
-	private ArrayOfStoryType story;
+	private ArrayOfStoryType story = new ArrayOfStoryType();
 
 	public boolean getActive() {
 		return active;

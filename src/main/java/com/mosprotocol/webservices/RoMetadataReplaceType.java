@@ -1,13 +1,13 @@
 package com.mosprotocol.webservices;
 
 public class RoMetadataReplaceType {
-	private ArrayOfMosExternalMetadataType mosExternalMetadata;
-	private String roChannel;
-	private String roEdDur;
-	private String roEdStart;
+	private ArrayOfMosExternalMetadataType mosExternalMetadata = new ArrayOfMosExternalMetadataType();
+	private String roChannel = "";
+	private String roEdDur = "";
+	private String roEdStart = "";
 	private String roID;
 	private String roSlug;
-	private String roTrigger;
+	private String roTrigger = "";
 
 	public ArrayOfMosExternalMetadataType getMosExternalMetadata() {
 		return mosExternalMetadata;

@@ -10,7 +10,7 @@ public class RoReplaceType {
 	private String roID;
 	private String roSlug;
 	private String roTrigger;
-	private ArrayOfStoryType story;
+	private ArrayOfStoryType story = new ArrayOfStoryType();
 
 	public String getMacroIn() {
 		return macroIn;

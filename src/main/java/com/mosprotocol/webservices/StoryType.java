@@ -10,7 +10,7 @@ import org.xml.sax.InputSource;
 
 public class StoryType extends Entity {
 	private boolean active;
-	private ArrayOfItemType item;
+	private ArrayOfItemType item = new ArrayOfItemType();
 	private ArrayOfMosExternalMetadataType mosExternalMetadata;
 	private long order;
 	private String status;

@@ -262,10 +262,11 @@ public class IncomingMessageHandler extends MessageHandler{
 					mos2 = message.getMosheadertype();
 					MosReqObjList morol = (MosReqObjList)message.getObject();
 					MosReqObjListResponse morolr = this.mosmanager.mosReqObjList(morol);
-					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), 43, morolr, message.getServer(),message.getPort(), false);
+					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), 45, morolr, message.getServer(),message.getPort(), false);
 					break;
 				case 50:
 					this.parent.acknowlegeMessage(message);
+					break;
 				case 51:
 					this.parent.acknowlegeMessage(message);
 					break;

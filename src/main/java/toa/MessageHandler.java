@@ -1,17 +1,18 @@
 package toa;
 
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.apache.log4j.Logger;
 
 public abstract class MessageHandler extends Thread {
 
 	static Logger logger = Logger.getLogger(MessageHandler.class);
-	Queue<ToAMessage> queue = new LinkedList<ToAMessage>();
+	// filled by the socket threads, emptied by this handler's thread
+	Queue<ToAMessage> queue = new ConcurrentLinkedQueue<ToAMessage>();
 	SocketHandler parent = null;
 	MosManager mosmanager = null;
-	protected boolean active = true;
+	protected volatile boolean active = true;
 	
 	public MessageHandler(SocketHandler parent) {
 		this.parent = parent;

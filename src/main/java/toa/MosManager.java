@@ -110,6 +110,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.jws.WebMethod;
 import javax.jws.WebService;
 
+import org.apache.commons.jxpath.FunctionLibrary;
 import org.apache.commons.jxpath.JXPathContext;
 import org.apache.log4j.Logger;
 import org.apache.log4j.xml.DOMConfigurator;
@@ -178,10 +179,11 @@ public class MosManager
 		{
 			Properties properties = new Properties();
 			logger.info("MosManager: Loading config file: mosservice.properties");
-			BufferedInputStream stream = new BufferedInputStream(new FileInputStream(settedCurrentDir + "mosservice.properties"));
-			properties.load(stream);
+			try (BufferedInputStream stream = new BufferedInputStream(new FileInputStream(settedCurrentDir + "mosservice.properties")))
+			{
+				properties.load(stream);
+			}
 			config = MosConfiguration.get(properties);
-			stream.close();
 		}
 		catch (IOException e)
 		{
@@ -193,10 +195,11 @@ public class MosManager
 		{
 			Properties userproperties = new Properties();
 			logger.info("MosManager: Loading config file: mosuser.properties");
-			BufferedInputStream stream = new BufferedInputStream(new FileInputStream(settedCurrentDir + "mosuser.properties"));
-			userproperties.load(stream);
+			try (BufferedInputStream stream = new BufferedInputStream(new FileInputStream(settedCurrentDir + "mosuser.properties")))
+			{
+				userproperties.load(stream);
+			}
 			userconfig = MosConfiguration.get(userproperties);
-			stream.close();
 
 			// overwrite the properties for the user-config ...
 			config.wsserviceOS = userconfig.wsserviceOS;
@@ -1440,6 +1443,7 @@ public class MosManager
 		}
 
 		StoryType storytomove = null;
+		int from = -1;
 		for (int i = 0; i < storytypelist.size(); i++)
 		{
 			StoryType storytype = storytypelist.get(i);
@@ -1447,6 +1451,7 @@ public class MosManager
 			{
 				storytomove = storytypelist.get(i);
 				storytypelist.remove(i);
+				from = i;
 				break;
 			}
 		}
@@ -1472,6 +1477,13 @@ public class MosManager
 				storytypelist.add(storytomove);
 			}
 
+			// an unknown target leaves the story where it was
+			if (!storytypelist.contains(storytomove))
+			{
+				storytypelist.add(from, storytomove);
+				ReOrderStories(storytypelist);
+				throw new Exception("targetStoryID " + _targetstoryid + " not found.");
+			}
 			ReOrderStories(storytypelist);
 		}
 	}
@@ -1498,6 +1510,7 @@ public class MosManager
 		{
 			List<ItemType> itemtypelist = targetstorytype.getItem().getItemType();
 			ItemType itemtypetomove = null;
+			int from = -1;
 			for (int i = 0; i < itemtypelist.size(); i++)
 			{
 				ItemType itemtype = itemtypelist.get(i);
@@ -1505,6 +1518,7 @@ public class MosManager
 				{
 					itemtypetomove = itemtypelist.get(i);
 					itemtypelist.remove(i);
+					from = i;
 					break;
 				}
 			}
@@ -1526,6 +1540,13 @@ public class MosManager
 				else
 				{
 					itemtypelist.add(itemtypetomove);
+				}
+				// an unknown target leaves the item where it was
+				if (!itemtypelist.contains(itemtypetomove))
+				{
+					itemtypelist.add(from, itemtypetomove);
+					ReOrderItems(itemtypelist);
+					throw new Exception("targetItemID " + _targetitemid + " not found.");
 				}
 				// re-order all items of this story
 				ReOrderItems(itemtypelist);
@@ -1848,7 +1869,7 @@ public class MosManager
 		}
 		else
 		{
-			logger.debug("Running Order " + roelementstattype.getRoID() + " not found.");
+			logger.debug("RoElementStat without roElementStatInput.");
 		}
 
 		logger.debug("Returning RoElementStat: " + mosxmlparser.getRoElementStatResponseXML(roelementstatresponse));
@@ -2255,21 +2276,25 @@ public class MosManager
 
 		try
 		{
-			Iterator keys = ListOfRunningOrders.keySet().iterator();
-			while (keys.hasNext())
+			// a synchronized map is iterated while holding its lock
+			synchronized (ListOfRunningOrders)
 			{
-				RoCreateType rocreatetype = ListOfRunningOrders.get(keys.next());
-				RoType ro = new RoType();
+				Iterator keys = ListOfRunningOrders.keySet().iterator();
+				while (keys.hasNext())
+				{
+					RoCreateType rocreatetype = ListOfRunningOrders.get(keys.next());
+					RoType ro = new RoType();
 
-				ro.setRoID(rocreatetype.getRoID());
-				ro.setRoSlug(rocreatetype.getRoSlug());
-				ro.setRoChannel(rocreatetype.getRoChannel());
-				ro.setRoEdStart(rocreatetype.getRoEdStart());
-				ro.setRoEdDur(rocreatetype.getRoEdDur());
-				ro.setRoTrigger(rocreatetype.getRoTrigger());
-				ro.setMosExternalMetadata(rocreatetype.getMosExternalMetadata());
+					ro.setRoID(rocreatetype.getRoID());
+					ro.setRoSlug(rocreatetype.getRoSlug());
+					ro.setRoChannel(rocreatetype.getRoChannel());
+					ro.setRoEdStart(rocreatetype.getRoEdStart());
+					ro.setRoEdDur(rocreatetype.getRoEdDur());
+					ro.setRoTrigger(rocreatetype.getRoTrigger());
+					ro.setMosExternalMetadata(rocreatetype.getMosExternalMetadata());
 
-				arrayofrotype.getRoType().add(ro);
+					arrayofrotype.getRoType().add(ro);
+				}
 			}
 		}
 		catch (Exception e)
@@ -2801,7 +2826,7 @@ public class MosManager
 			catch (Exception e)
 			{
 				logger.error(e);
-				mossacktype.setStatus(MosManager.STATUS_ACK);
+				mossacktype.setStatus(MosManager.STATUS_NACK);
 			}
 		}
 
@@ -3148,7 +3173,7 @@ public class MosManager
 				{
 					SearchFieldType searchfield = listofsearchfields.get(i);
 
-					cnt_group = findObjectsByXPath(searchfield, resultList);
+					cnt_group += findObjectsByXPath(searchfield, resultList);
 				}
 			}
 
@@ -3222,11 +3247,12 @@ public class MosManager
 	{
 		int cnt = 0;
 
-		returnList.clear();
 		if (_searchField != null)
 		{
 			logger.debug("Searching objects by XPath-Query: " + _searchField.getXPath());
 			JXPathContext context = JXPathContext.newContext(ListOfMosObjs.values());
+			// only XPath's own functions: no Java methods may be called from the request
+			context.setFunctions(new FunctionLibrary());
 
 			try
 			{

@@ -597,7 +597,7 @@ public class MosXMLParser {
                     "<mosProfile4>" + ConvertToString(_machinfotype.getMosProfile4()) + "</mosProfile4>" +
                     "<mosProfile5>" + ConvertToString(_machinfotype.getMosProfile5()) + "</mosProfile5>" +
                     "<mosProfile6>" + ConvertToString(_machinfotype.getMosProfile6()) + "</mosProfile6>" +
-                    "<mosProfile7>" + ConvertToString(_machinfotype.getMosProfile6()) + "</mosProfile7>" +
+                    "<mosProfile7>" + ConvertToString(_machinfotype.getMosProfile7()) + "</mosProfile7>" +
                     "<defaultActiveX>";
                     // Each non-null ActiveX entry writes its five elements back to back inside the
                     // single defaultActiveX element.
@@ -1051,6 +1051,16 @@ public class MosXMLParser {
                     NodeList storyNum = storyelement.getElementsByTagName("storyNum");
                     line = (Element)storyNum.item(0);
                     storytype.setStoryNum(getCharacterDataFromElement(line));
+                    // the story's own metadata; an item's metadata is read with the item
+                    ArrayOfMosExternalMetadataType arrayofmosexternalmetadatatype = new ArrayOfMosExternalMetadataType();
+                    NodeList metadata_nodes = storyelement.getElementsByTagName("mosExternalMetadata");
+                    for (int i = 0; i < metadata_nodes.getLength(); i++) {
+                            element = (Element) metadata_nodes.item(i);
+                            if (element.getParentNode() == storyelement) {
+                                    arrayofmosexternalmetadatatype.getMosExternalMetadataType().add(getMosExternalMetadataTypeObj(element));
+                            }
+                    }
+                    storytype.setMosExternalMetadata(arrayofmosexternalmetadatatype);
                     ArrayOfItemType arrayofitemtype = new ArrayOfItemType();
                     NodeList nodes = storyelement.getElementsByTagName("item");
                     for (int i = 0; i < nodes.getLength(); i++) {
@@ -1563,7 +1573,7 @@ public class MosXMLParser {
                 xmlstring += getMosHeader(_mosheader);
                 xmlstring += "<mosItemReplace>";
                 xmlstring += "  <roID>" + ConvertToString(_mositemreplace.getRoID()) + "</roID>";
-                xmlstring += "  <storyID>" + ConvertToString(_mositemreplace.getRoID()) + "</storyID>";
+                xmlstring += "  <storyID>" + ConvertToString(_mositemreplace.getStoryID()) + "</storyID>";
                 xmlstring += getItemTypeXML(_mositemreplace.getItemInput());
                 xmlstring += "</mosItemReplace>";
                 xmlstring += closeRootTag();
@@ -2380,7 +2390,7 @@ public class MosXMLParser {
                     xmlstring = openRootTag();
                     xmlstring += getMosHeader();
                     xmlstring += "<mosObjList>";
-                    xmlstring += "<queryID>" + mosobjlisttype.getQueryID() + "</queryID>" +
+                    xmlstring += "<queryID>" + ConvertToString(mosobjlisttype.getQueryID()) + "</queryID>" +
                     "<listReturnStart>" + mosobjlisttype.getListReturnStart() + "</listReturnStart>" +
                     "<listReturnStatus>" + mosobjlisttype.getListReturnStatus() + "</listReturnStatus>" +
                     "<listReturnTotal>" + mosobjlisttype.getListReturnTotal() + "</listReturnTotal>";

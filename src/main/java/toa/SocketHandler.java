@@ -10,12 +10,12 @@ import java.text.Format;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 import zennotix.ServerBody;
 import zennotix.XMLServer;
@@ -50,9 +50,9 @@ public class SocketHandler {
 	
 	/**
 	 * Keyed by message id. Holds sent messages until they are acknowledged or their resend retries
-	 * run out.
+	 * run out. The handler threads and the resend timer use it at the same time.
 	 */
-	private HashMap<Integer, ToAMessage> msgs_to_ack = new HashMap<Integer, ToAMessage>();
+	private ConcurrentHashMap<Integer, ToAMessage> msgs_to_ack = new ConcurrentHashMap<Integer, ToAMessage>();
 	
 	public ArrayList<String> additional_messages = new ArrayList<String>();
 

@@ -1,6 +1,7 @@
 package zennotix;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
@@ -16,7 +17,7 @@ public class ServerBody extends Thread {
 	private XMLServer  server;
 	private PrintWriter out;
 	
-	private boolean done=false;
+	private volatile boolean done=false;
 	
 	public ServerBody(Socket s, XMLServer server){
 		super();
@@ -84,6 +85,12 @@ public class ServerBody extends Thread {
 		}
 		catch(Exception e){
 			e.printStackTrace();
+			// a reset or broken connection is dropped as well
+			server.removeClient(cs.getRemoteSocketAddress().toString());
+			try {
+				cs.close();
+			} catch (IOException closing) {
+			}
 		}
 	}
 
@@ -107,7 +114,12 @@ public class ServerBody extends Thread {
 	}
 
 	public void close() {
-		done=true;		
+		done=true;
+		// a blocking read ends only when the socket closes
+		try {
+			cs.close();
+		} catch (IOException e) {
+		}
 	}
 	
 }

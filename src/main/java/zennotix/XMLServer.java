@@ -102,7 +102,8 @@ public class XMLServer extends Thread {
 
 	public void close() {
 		done = true;
-		for (ServerBody body : clients.values())
+		// a closed body removes itself from clients, so a copy is walked
+		for (ServerBody body : new ArrayList<ServerBody>(clients.values()))
 			body.close();
 		try {
 			if (ss != null)

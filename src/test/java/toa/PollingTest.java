@@ -85,10 +85,15 @@ public class PollingTest {
 				.matches(".*<listReturnTotal>1</listReturnTotal><list><mosObj><objID>" + objID + "</objID><objSlug>sunrise</objSlug>.*"));
 		assertTrue(answers(LOW, 10, objList("<searchGroup><searchField XPath=\"/.[objSlug='placeholder']\"/></searchGroup>"), "mosObjList")
 				.matches(".*<listReturnTotal>1</listReturnTotal><list><mosObj><objID>[^<]+</objID><objSlug>placeholder</objSlug>.*"));
-		send(LOW, "<mos><mosID>other</mosID><ncsID>toancs</ncsID><messageID>11</messageID><reqMachInfo/></mos>", 0);
-		answers(LOW, 12, "<reqMachInfo/>", "listMachInfo");
+		// both together list what each finds; the queryID comes back as it was sent
+		String both = answers(LOW, 11, objList("<generalSearch>dusk</generalSearch><searchGroup><searchField XPath=\"/.[objSlug='placeholder']\"/>"
+				+ "</searchGroup>").replace("<queryID>q<", "<queryID>news&amp;sport<"), "mosObjList");
+		assertTrue(both, both.contains("<queryID>news&amp;sport</queryID>") && both.contains("<listReturnTotal>2</listReturnTotal>")
+				&& both.contains("<objSlug>sunrise</objSlug>") && both.contains("<objSlug>placeholder</objSlug>"));
+		send(LOW, "<mos><mosID>other</mosID><ncsID>toancs</ncsID><messageID>12</messageID><reqMachInfo/></mos>", 0);
+		answers(LOW, 13, "<reqMachInfo/>", "listMachInfo");
 		assertTrue(service.log().contains("Message contains unknown NCSID or MOSID."));
-		assertFalse(service.log().contains("<messageID>11</messageID><listMachInfo>"));
+		assertFalse(service.log().contains("<messageID>12</messageID><listMachInfo>"));
 	}
 
 	@Test

@@ -45,7 +45,7 @@ public class ServiceRunner {
 	public final Map<String, String> environment = new HashMap<String, String>();
 	private Process process;
 
-	/** settings: key=value pairs; mos. keys that mosuser.properties holds are written there. */
+	/** settings: key=value pairs; mos. keys that mosuser.properties holds are written there; a key alone is left out. */
 	public ServiceRunner(String... settings) throws Exception {
 		dir = Files.createTempDirectory("mosservice");
 		Properties service = load("mosservice.properties"), user = load("mosuser.properties");
@@ -56,7 +56,11 @@ public class ServiceRunner {
 		service.setProperty("db.backupstatementtargetfilebase", dir.resolve("toa-backup-").toString());
 		for (String setting : settings) {
 			String[] kv = setting.split("=", 2);
-			(user.containsKey(kv[0]) ? user : service).setProperty(kv[0], kv[1]);
+			if (kv.length == 1) {
+				user.remove(kv[0]);
+				service.remove(kv[0]);
+			} else
+				(user.containsKey(kv[0]) ? user : service).setProperty(kv[0], kv[1]);
 		}
 		store(service, "mosservice.properties");
 		store(user, "mosuser.properties");

@@ -145,6 +145,9 @@ public class SoapTest {
 		assertTrue(call("mosReqObjAction", "<mosReqObjActionInput><operation>NEW</operation></mosReqObjActionInput>").contains("<objID>"));
 		call("mosObjCreate", "<mosObjCreateInput/>");
 		assertTrue(call("mosObjCreate", "<mosObjCreateInput><objSlug>holder</objSlug></mosObjCreateInput>").contains("<status>ACK</status>"));
+		// an action without its operation fails, a status without its input is answered
+		assertTrue(call("mosReqObjAction", "<mosReqObjActionInput><objID>X1</objID></mosReqObjActionInput>").contains("<status>NACK</status>"));
+		assertTrue(ServiceRunner.soap("roElementStat", "<arg0 element=\"RO\"/>").contains("<roStatus>UNKNOWN</roStatus>"));
 	}
 
 	@Test

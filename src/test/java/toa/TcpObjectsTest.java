@@ -140,6 +140,15 @@ public class TcpObjectsTest {
 		Path[] files = { media.resolve("hires/f.mxf"), media.resolve("proxy/f.wmv"), media.resolve("thumb/f.jpg") };
 		for (Path file : files)
 			Files.createFile(file);
+		String withFiles = "<mosObj><objID>F1</objID><objSlug>f</objSlug><objPaths><objPath>http://media/f.mxf</objPath>"
+				+ "<objPath>http://media/f.mxf</objPath><objProxyPath>http://media/f.wmv</objProxyPath>"
+				+ "<objProxyPath>http://media/f.jpg</objProxyPath></objPaths></mosObj>";
+		// without mos.deleteenabled nothing is deleted
+		start("mos.deleteenabled", "mos.prefix_repositorypath=" + media.resolve("hires"));
+		send(withFiles, 1);
+		assertTrue(send("<mosReqObjAction operation='DELETE' objID='F1'/>", 1).contains("<status>NACK</status>"));
+		assertTrue(Files.exists(files[0]));
+		service.stop();
 		listen();
 		start("mos.deleteenabled=true", "mos.prefix_repositorypath=" + media.resolve("hires"),
 				"mos.prefix_proxypath=" + media.resolve("proxy"), "mos.prefix_thumbnailpath=" + media.resolve("thumb"));
@@ -151,9 +160,7 @@ public class TcpObjectsTest {
 				+ "</mosReqObjAction>", 1);
 		assertTrue(ack, ack.contains("<status>ACK</status>"));
 		assertEquals("20 u", sql("SELECT CONCAT(objDur, ' ', description) FROM toa_object WHERE objID=?", id));
-		send("<mosObj><objID>F1</objID><objSlug>f</objSlug><objPaths><objPath>http://media/f.mxf</objPath>"
-				+ "<objPath>http://media/f.mxf</objPath><objProxyPath>http://media/f.wmv</objProxyPath>"
-				+ "<objProxyPath>http://media/f.jpg</objProxyPath></objPaths></mosObj>", 1);
+		send(withFiles, 1);
 		ack = send("<mosReqObjAction operation='DELETE' objID='F1'/>", 1);
 		assertTrue(ack, ack.contains("<objID>F1</objID>") && ack.contains("<status>ACK</status>"));
 		for (Path file : files)

@@ -20,7 +20,7 @@ public class TcpRunningOrdersTest {
 	private int messageID;
 
 	static final String RO1 = "<roID>RO1</roID><roSlug>Show</roSlug>" + meta("A", "1")
-			+ story("S1", item("I1") + item("I2") + item("I3")) + story("S2", item("I4")) + story("S3", "");
+			+ story("S1", item("I1") + item("I2") + item("I3")) + story("S2", item("I4")) + story("S3", meta("S", "story"));
 
 	@After
 	public void stop() throws Exception {
@@ -92,8 +92,9 @@ public class TcpRunningOrdersTest {
 		for (int i = 0; i < 50 && count(new String(Files.readAllBytes(printed.toPath())), "<roElementStat element='ITEM'>") < 4; i++)
 			Thread.sleep(200);
 		assertEquals(4, count(new String(Files.readAllBytes(printed.toPath())), "<roElementStat element='ITEM'>"));
-		// items without objPaths are listed in full
-		assertTrue(send("<roReq><roID>RO1</roID></roReq>").contains("<roList><roID>RO1</roID><roSlug>Show</roSlug>"));
+		// items without objPaths are listed in full, a story with its own metadata
+		String list = send("<roReq><roID>RO1</roID></roReq>");
+		assertTrue(list, list.contains("<roList><roID>RO1</roID><roSlug>Show</roSlug>") && list.contains("<v>story</v>"));
 		assertEquals("S1[I1, I2, I3] S2[I4] S3[]", listed());
 		assertTrue(send("<roReq><roID>RO2</roID></roReq>").contains("<roAck><roID>RO2</roID><roStatus>NOTFOUND</roStatus>"));
 		assertTrue(send("<roReqAll/>").contains("<roListAll><ro><roID>RO1</roID><roSlug>Show</roSlug>"));
@@ -168,6 +169,9 @@ public class TcpRunningOrdersTest {
 		act("INSERT", "", story("S4", ""));
 		act("INSERT", "<storyID>S2</storyID><itemID>IX</itemID>", item("I9"));
 		assertTrue(action("DELETE", "", "<storyID>SX</storyID>").contains("<roStatus>FAILED</roStatus>"));
+		// a move before an unknown story or item fails and leaves it where it was
+		assertTrue(action("MOVE", "<storyID>SX</storyID>", "<storyID>S2</storyID>").contains("<roStatus>FAILED</roStatus>"));
+		assertTrue(action("MOVE", "<storyID>S1</storyID><itemID>IX</itemID>", "<itemID>I2</itemID>").contains("<roStatus>FAILED</roStatus>"));
 		assertEquals(expected, listed());
 		assertEquals(expected, stored());
 	}
@@ -233,6 +237,7 @@ public class TcpRunningOrdersTest {
 		service.stop();
 		service = new ServiceRunner().start();
 		assertEquals("S3[] S1[I3, I2, I1] S2[I4]", listed());
-		assertTrue(send("<roReq><roID>RO1</roID></roReq>").contains("<v>1</v>"));
+		String list = send("<roReq><roID>RO1</roID></roReq>");
+		assertTrue(list, list.contains("<v>1</v>") && list.contains("<v>story</v>"));
 	}
 }

@@ -162,9 +162,9 @@ public class MosConfiguration {
 		String BuddyID = props.getProperty(MosProperties.BUDDYID);
 		String WorkingDirectory = props.getProperty(MosProperties.WORKINGDIRECTORY);
 		boolean Loadlazy = Boolean.parseBoolean(props.getProperty(MosProperties.LOADLAZY));
-		// These five default to "true" when the key is absent, so deletion is on unless configured
-		// off. A present but unrecognised value such as "yes" still gives false.
-		boolean DeleteEnabled = Boolean.parseBoolean(props.getProperty(MosProperties.DELETEENABLED, "true"));
+		// Deletion is off unless configured on (DELETEENABLED); the other four default to "true" when
+		// the key is absent. A present but unrecognised value such as "yes" still gives false.
+		boolean DeleteEnabled = Boolean.parseBoolean(props.getProperty(MosProperties.DELETEENABLED, String.valueOf(DELETEENABLED)));
 		boolean DeleteHires = Boolean.parseBoolean(props.getProperty(MosProperties.DELETEHIRES, "true"));
 		boolean DeleteProxy = Boolean.parseBoolean(props.getProperty(MosProperties.DELETEPROXY, "true"));
 		boolean DeleteThumbnail = Boolean.parseBoolean(props.getProperty(MosProperties.DELETETHUMBNAIL, "true"));

@@ -19,6 +19,7 @@ public class MachInfoType {
 	private String mosProfile4;
 	private String mosProfile5;
 	private String mosProfile6;
+	private String mosProfile7;
 	private String mosRev;
 	private String opTime;
 	private String sn;
@@ -127,6 +128,14 @@ public class MachInfoType {
 
 	public void setMosProfile6(String mosProfile6) {
 		this.mosProfile6 = mosProfile6;
+	}
+
+	public String getMosProfile7() {
+		return mosProfile7;
+	}
+
+	public void setMosProfile7(String mosProfile7) {
+		this.mosProfile7 = mosProfile7;
 	}
 
 	public String getMosRev() {

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static toa.ServiceRunner.sql;
 
+import java.io.File;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
@@ -72,6 +75,19 @@ public class TcpObjectsTest {
 				&& (time.startsWith(before) || time.startsWith(utc.format(new Date()))));
 		String info = send("<reqMachInfo/>", 1);
 		assertTrue(info, info.contains("<listMachInfo><manufacturer>toa</manufacturer>") && info.contains("<sn>1</sn>"));
+		// connections that the NCS resets are closed too
+		File fds = new File("/proc/" + ProcessHandle.current().children()
+				.filter(p -> p.info().commandLine().orElse("").contains("toa.MosService")).findFirst().get().pid() + "/fd");
+		int open = fds.list().length;
+		for (int i = 0; i < 20; i++) {
+			try (Socket socket = new Socket("localhost", ServiceRunner.LOW)) {
+				socket.getOutputStream().write("<mos>".getBytes(StandardCharsets.UTF_16BE));
+				Thread.sleep(50);
+				socket.setSoLinger(true, 0);
+			}
+		}
+		Thread.sleep(4000);
+		assertTrue(fds.list().length + " open, " + open + " before", fds.list().length < open + 10);
 	}
 
 	@Test

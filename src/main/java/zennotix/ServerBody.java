@@ -87,10 +87,7 @@ public class ServerBody extends Thread {
 			e.printStackTrace();
 			// a reset or broken connection is dropped as well
 			server.removeClient(cs.getRemoteSocketAddress().toString());
-			try {
-				cs.close();
-			} catch (IOException closing) {
-			}
+			close();
 		}
 	}
 

@@ -153,11 +153,11 @@ public class TcpObjectsTest {
 		Path media = Files.createTempDirectory("media");
 		for (String folder : new String[] { "hires", "proxy", "thumb" })
 			Files.createDirectories(media.resolve(folder));
-		Path[] files = { media.resolve("hires/f.mxf"), media.resolve("proxy/f.wmv"), media.resolve("thumb/f.jpg") };
+		Path[] files = { media.resolve("hires/f.mxf"), media.resolve("proxy/f.wmv"), media.resolve("thumb/f.jpg"), media.resolve("hires/f+1.mxf") };
 		for (Path file : files)
 			Files.createFile(file);
 		String withFiles = "<mosObj><objID>F1</objID><objSlug>f</objSlug><objPaths><objPath>http://media/f.mxf</objPath>"
-				+ "<objPath>http://media/f.mxf</objPath><objProxyPath>http://media/f.wmv</objProxyPath>"
+				+ "<objPath>http://media/f.mxf</objPath><objPath>" + files[3] + "</objPath><objProxyPath>http://media/f.wmv</objProxyPath>"
 				+ "<objProxyPath>http://media/f.jpg</objProxyPath></objPaths></mosObj>";
 		// without mos.deleteenabled nothing is deleted
 		start("mos.deleteenabled", "mos.prefix_repositorypath=" + media.resolve("hires"));

@@ -158,9 +158,10 @@ public class DBItemType extends DBObject
 			// The filter is appended as raw SQL, so it must be a complete clause such as WHERE or
 			// ORDER BY. fillFilterParams binds nothing here, so the filter may contain no ?
 			// placeholders.
-			PreparedStatement preparedstatement = conn.prepareStatement(selectSQL + " " + filter);
+			PreparedStatement preparedstatement = null;
 			try
 			{
+				preparedstatement = conn.prepareStatement(selectSQL + " " + filter);
 				fillFilterParams(preparedstatement, filter, parententity);
 				ResultSet resultset = preparedstatement.executeQuery();
 				while (resultset.next())
@@ -177,7 +178,7 @@ public class DBItemType extends DBObject
 				return (true);
 			} finally
 			{
-				preparedstatement.close();
+				if (preparedstatement != null) preparedstatement.close();
 				closeConnection(conn);
 			}
 		} catch (SQLException e)
@@ -410,9 +411,10 @@ public class DBItemType extends DBObject
 			Connection conn = getConnection();
 			// Children are not loaded. Each item gets empty metadata, path and proxy-path
 			// containers, so those lists are non-null but empty.
-			PreparedStatement preparedstatement = conn.prepareStatement(selectSQL + " ORDER BY itemorder asc");
+			PreparedStatement preparedstatement = null;
 			try
 			{
+				preparedstatement = conn.prepareStatement(selectSQL + " ORDER BY itemorder asc");
 				ResultSet resultset = preparedstatement.executeQuery();
 				while (resultset.next())
 				{
@@ -438,7 +440,7 @@ public class DBItemType extends DBObject
 				return (true);
 			} finally
 			{
-				preparedstatement.close();
+				if (preparedstatement != null) preparedstatement.close();
 				closeConnection(conn);
 			}
 		} catch (SQLException e)

@@ -140,10 +140,11 @@ public class DBMosExternalMetadataType extends DBObject
 			MosExternalMetadataType mosexternalmetadata = new MosExternalMetadataType();
 			
 			Connection conn = getConnection();				
-			PreparedStatement ps_list = conn.prepareStatement( selectSQL );
+			PreparedStatement ps_list = null;
 			
 			try
 			{
+				ps_list = conn.prepareStatement( selectSQL );
 				ResultSet rs = ps_list.executeQuery();		
 				
 				while( rs.next() )
@@ -160,7 +161,7 @@ public class DBMosExternalMetadataType extends DBObject
 			{
 				// Runs even when the query throws, so the statement and the connection are
 				// released.
-				ps_list.close();	
+				if (ps_list != null) ps_list.close();	
 				closeConnection( conn );
 			}
 	    }
@@ -188,12 +189,13 @@ public class DBMosExternalMetadataType extends DBObject
 		{
 			conn = getConnection( defaultConnection );
 
-			PreparedStatement ps = conn.prepareStatement( deactivateSQL );
+			try (PreparedStatement ps = conn.prepareStatement( deactivateSQL ))
+			{
 
-			ps.setLong( 1, _fk_id );
-			ps.setString( 2, _metadataType );
-			ps.execute();
-            ps.close();
+				ps.setLong( 1, _fk_id );
+				ps.setString( 2, _metadataType );
+				ps.execute();
+			}
         }
         catch( SQLException exc )
 	    {
@@ -216,12 +218,13 @@ public class DBMosExternalMetadataType extends DBObject
 		try
 		{
 			conn = getConnection( defaultConnection );
-			PreparedStatement ps = conn.prepareStatement( deleteListSQL );
+			try (PreparedStatement ps = conn.prepareStatement( deleteListSQL ))
+			{
 			
-			ps.setLong( 1, _fk_id );
-			ps.setString( 2, _metadataType );
-			ps.execute();
-			ps.close();
+				ps.setLong( 1, _fk_id );
+				ps.setString( 2, _metadataType );
+				ps.execute();
+			}
 		}
 		catch( SQLException exc )
 	    {
@@ -246,12 +249,13 @@ public class DBMosExternalMetadataType extends DBObject
 			// Only rows still at active=0 are removed, so rows that were deactivated and then
 			// saved again with active true are kept. The two placeholders keep the order of
 			// deleteListSQL.
-			PreparedStatement ps = conn.prepareStatement( this.deleteListSQL + " AND active=0");
+			try (PreparedStatement ps = conn.prepareStatement( this.deleteListSQL + " AND active=0"))
+			{
 
-			ps.setLong( 1, _fk_id );
-			ps.setString( 2, _metadataType );
-			ps.execute();
-			ps.close();
+				ps.setLong( 1, _fk_id );
+				ps.setString( 2, _metadataType );
+				ps.execute();
+			}
 		}
 		catch( SQLException exc )
 	    {

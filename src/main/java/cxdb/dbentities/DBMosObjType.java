@@ -445,9 +445,10 @@ import org.apache.log4j.Logger;
             }  
           }
 
-          // Path and proxy-path deactivation results gate everything that follows. If either
-          // fails, no children are written and nothing is deleted.
-          updated=dbobjpathtype.deactivateObjectsList(li_id,"MOSOBJECTTYPE",conn);
+          // The metadata result and the path and proxy-path deactivation results gate everything
+          // that follows. If any fails, no children are written and nothing is deleted.
+          if (updated)
+            updated=dbobjpathtype.deactivateObjectsList(li_id,"MOSOBJECTTYPE",conn);
           if (updated)
             updated=dbobjproxypathtype.deactivateObjectsList(li_id,"MOSOBJECTTYPE",conn);
 
@@ -574,10 +575,11 @@ import org.apache.log4j.Logger;
   	MosObjType mosobjtype = new MosObjType();
         Connection conn = getConnection();
 
-        PreparedStatement preparedstatement= conn.prepareStatement(selectSQL);
+        PreparedStatement preparedstatement = null;
 
         try
         {
+          preparedstatement = conn.prepareStatement(selectSQL);
           ResultSet resultset = preparedstatement.executeQuery();
           while (resultset.next())
           {
@@ -602,7 +604,7 @@ import org.apache.log4j.Logger;
         {
           // The statement and connection are released even when reading throws. Only SQLException
           // is turned into a false result.
-          preparedstatement.close();
+          if (preparedstatement != null) preparedstatement.close();
           closeConnection(conn);             
         }
       }
@@ -628,10 +630,11 @@ import org.apache.log4j.Logger;
         MosObjType mosobjtype = new MosObjType();
         Connection conn = getConnection();
 
-        PreparedStatement preparedstatement= conn.prepareStatement(selectSQL);
+        PreparedStatement preparedstatement = null;
 
         try
         {
+          preparedstatement = conn.prepareStatement(selectSQL);
           ResultSet resultset = preparedstatement.executeQuery();
           while (resultset.next())
           {
@@ -657,7 +660,7 @@ import org.apache.log4j.Logger;
         } 
         finally 
         {
-          preparedstatement.close();
+          if (preparedstatement != null) preparedstatement.close();
           closeConnection(conn);             
         }
       }

@@ -132,10 +132,11 @@ public class DBObjPathType extends DBObject
 			// selectSQL has no WHERE clause, so the filter can be appended, and it limits the map
 			// to type-0 paths. Entries are keyed by id, and a duplicate id replaces the earlier
 			// entry.
-			PreparedStatement ps_list = conn.prepareStatement( selectSQL + " where ObjPathType=0" );
+			PreparedStatement ps_list = null;
 			
 			try
 			{
+				ps_list = conn.prepareStatement( selectSQL + " where ObjPathType=0" );
 				ResultSet rs = ps_list.executeQuery();		
 				
 				while( rs.next() )
@@ -150,7 +151,7 @@ public class DBObjPathType extends DBObject
 			}
 			finally
 			{
-				ps_list.close();	
+				if (ps_list != null) ps_list.close();	
 				closeConnection( conn );
 			}
 	    }
@@ -178,12 +179,13 @@ public class DBObjPathType extends DBObject
 		{
 			conn = getConnection( defaultConnection );
 
-			PreparedStatement ps = conn.prepareStatement( deactivateSQL );
+			try (PreparedStatement ps = conn.prepareStatement( deactivateSQL ))
+			{
 
-			ps.setLong( 1, _fk_id );
-			ps.setString( 2, _proxyPathType );
-			ps.execute();
-			ps.close();
+				ps.setLong( 1, _fk_id );
+				ps.setString( 2, _proxyPathType );
+				ps.execute();
+			}
         }
         catch( SQLException exc )
 	    {
@@ -206,12 +208,13 @@ public class DBObjPathType extends DBObject
 		try
 		{
 			conn = getConnection( defaultConnection );
-			PreparedStatement ps = conn.prepareStatement( deleteListSQL );
+			try (PreparedStatement ps = conn.prepareStatement( deleteListSQL ))
+			{
 			
-			ps.setLong( 1, _fk_id );
-			ps.setString( 2, _proxyPathType );
-			ps.execute();
-			ps.close();
+				ps.setLong( 1, _fk_id );
+				ps.setString( 2, _proxyPathType );
+				ps.execute();
+			}
 		}
 		catch( SQLException exc )
 	    {
@@ -235,12 +238,13 @@ public class DBObjPathType extends DBObject
 
 			// Appending to deleteListSQL keeps its ObjPathType=0 filter and its parameter order,
 			// and removes only rows still inactive.
-			PreparedStatement ps = conn.prepareStatement( this.deleteListSQL + " AND active=0" );
+			try (PreparedStatement ps = conn.prepareStatement( this.deleteListSQL + " AND active=0" ))
+			{
 
-			ps.setLong( 1, _fk_id );
-			ps.setString( 2, _proxyPathType );
-			ps.execute();
-			ps.close();
+				ps.setLong( 1, _fk_id );
+				ps.setString( 2, _proxyPathType );
+				ps.execute();
+			}
 		}
 		catch( SQLException exc )
 	    {

@@ -17,7 +17,7 @@ import org.apache.log4j.Logger;
  */
 public class DBObjPathsType extends DBObject 
 {
-	static Logger logger = Logger.getLogger(DBMosExternalMetadataType.class);
+	static Logger logger = Logger.getLogger(DBObjPathsType.class);
 	
 	@Override
 	public void InitSQL() 

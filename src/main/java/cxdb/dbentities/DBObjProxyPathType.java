@@ -136,10 +136,11 @@ public class DBObjProxyPathType extends DBObject
 			// Appends the type filter to selectSQL, which has no WHERE clause of its own. Entries
 			// are keyed by id, a duplicate id replaces the earlier entry, and rows that read
 			// rejects are skipped.
-			PreparedStatement ps_list = conn.prepareStatement( selectSQL + " where ObjPathType=1" );
+			PreparedStatement ps_list = null;
 			
 			try
 			{
+				ps_list = conn.prepareStatement( selectSQL + " where ObjPathType=1" );
 				ResultSet rs = ps_list.executeQuery();		
 				
 				while( rs.next() )
@@ -154,7 +155,7 @@ public class DBObjProxyPathType extends DBObject
 			}
 			finally
 			{
-				ps_list.close();	
+				if (ps_list != null) ps_list.close();	
 				closeConnection( conn );
 			}
 	    }
@@ -182,12 +183,13 @@ public class DBObjProxyPathType extends DBObject
 		{
 			conn = getConnection( defaultConnection );
 
-			PreparedStatement ps = conn.prepareStatement( deactivateSQL );
+			try (PreparedStatement ps = conn.prepareStatement( deactivateSQL ))
+			{
 
-			ps.setLong( 1, _fk_id );
-			ps.setString( 2, _objpathType );
-			ps.execute();
-            ps.close();
+				ps.setLong( 1, _fk_id );
+				ps.setString( 2, _objpathType );
+				ps.execute();
+			}
         }
         catch( SQLException exc )
 	    {
@@ -210,12 +212,13 @@ public class DBObjProxyPathType extends DBObject
 		try
 		{
 			conn = getConnection( defaultConnection );
-			PreparedStatement ps = conn.prepareStatement( deleteListSQL );
+			try (PreparedStatement ps = conn.prepareStatement( deleteListSQL ))
+			{
 			
-			ps.setLong( 1, _fk_id );
-			ps.setString( 2, _objpathType );
-			ps.execute();
-			ps.close();
+				ps.setLong( 1, _fk_id );
+				ps.setString( 2, _objpathType );
+				ps.execute();
+			}
 		}
 		catch( SQLException exc )
 	    {
@@ -239,12 +242,13 @@ public class DBObjProxyPathType extends DBObject
 
 			// Keeps the ObjPathType=1 filter and parameter order of deleteListSQL, and removes
 			// only rows still at active=0, so rows saved again as active are kept.
-			PreparedStatement ps = conn.prepareStatement( this.deleteListSQL + " AND active=0");
+			try (PreparedStatement ps = conn.prepareStatement( this.deleteListSQL + " AND active=0"))
+			{
 
-			ps.setLong( 1, _fk_id );
-			ps.setString( 2, _objpathType );
-			ps.execute();
-			ps.close();
+				ps.setLong( 1, _fk_id );
+				ps.setString( 2, _objpathType );
+				ps.execute();
+			}
 		}
 		catch( SQLException exc )
 	    {

@@ -202,7 +202,7 @@ public class DBRoCreateType extends DBObject{
 			{
 				logger.debug("Success: Inserted RoCreateType: "+ rocreatetype.getId());
 				//insert all storytypes
-				if(rocreatetype.getStory().getStoryType().size()>0)
+				if(rocreatetype.getStory()!=null&&rocreatetype.getStory().getStoryType().size()>0)
 				{
 					long st_id = -1;
 					for(int i=0;i<rocreatetype.getStory().getStoryType().size();i++)
@@ -354,19 +354,21 @@ public class DBRoCreateType extends DBObject{
 			try
 			{
 				conn=getConnection(defaultConnection);	
-				PreparedStatement preparedstatement = conn.prepareStatement(dbstorytype.updateOrderSQL);
-				for(int i=0;i<item.getStory().getStoryType().size();i++)
+				try (PreparedStatement preparedstatement = conn.prepareStatement(dbstorytype.updateOrderSQL))
 				{
-					StoryType storyType = (StoryType)item.getStory().getStoryType().get(i);
-					storyType.setFkId(item.getId());
-					storyType.setOrder(i);
-		    		// Parameter 1 is the new order and parameter 2 is the story id, following
-		    		// dbstorytype.updateOrderSQL.
-		    		preparedstatement.setLong(1,storyType.getOrder());
-		    		preparedstatement.setLong(2,storyType.getId());	
-		    		preparedstatement.addBatch();
+					for(int i=0;i<item.getStory().getStoryType().size();i++)
+					{
+						StoryType storyType = (StoryType)item.getStory().getStoryType().get(i);
+						storyType.setFkId(item.getId());
+						storyType.setOrder(i);
+			    		// Parameter 1 is the new order and parameter 2 is the story id, following
+			    		// dbstorytype.updateOrderSQL.
+			    		preparedstatement.setLong(1,storyType.getOrder());
+			    		preparedstatement.setLong(2,storyType.getId());	
+			    		preparedstatement.addBatch();
+					}
+					preparedstatement.executeBatch();
 				}
-				preparedstatement.executeBatch();
 			}
 			catch (Exception e) { success = false; }
 			return handleTransactedConnection(conn, success, defaultConnection);
@@ -390,7 +392,7 @@ public class DBRoCreateType extends DBObject{
 			//Delete all StoryTypes
 			deleted = dbstorytype.deleteObjectsList(rocreatetype, conn);
 			//delete all metadata for this roobject
-			if((rocreatetype.getMosExternalMetadata()!=null)&&(rocreatetype.getMosExternalMetadata().getMosExternalMetadataType().size()>0)&&deleted) 
+			if(deleted) 
 				deleted = dbmosexternalmetadatatype.deleteObjectsList(rocreatetype.getId(),"ROCREATETYPE",conn);
 			//delete roobject
 			if(deleted) deleted = super.deleteObject(item, conn);
@@ -417,8 +419,9 @@ public class DBRoCreateType extends DBObject{
 	    	ItemType itemtype = new ItemType();
 	    	MosExternalMetadataType mosexternalmetadata = new MosExternalMetadataType();
 	    	Connection conn = getConnection();
-	    	PreparedStatement preparedstatement = conn.prepareStatement(selectSQL);
+	    	PreparedStatement preparedstatement = null;
 	    	try {
+	    		preparedstatement = conn.prepareStatement(selectSQL);
 	    		ResultSet resultset = preparedstatement.executeQuery();
 	    		while(resultset.next())
 	    		{
@@ -502,7 +505,7 @@ public class DBRoCreateType extends DBObject{
 	    	}
 			finally
 			{
-				preparedstatement.close();
+				if (preparedstatement != null) preparedstatement.close();
 				closeConnection(conn);
 			}
 		}
@@ -527,8 +530,9 @@ public class DBRoCreateType extends DBObject{
 		{
 			RoCreateType rocreatetype = new RoCreateType();
 	    	Connection conn = getConnection();
-	    	PreparedStatement preparedstatement = conn.prepareStatement(selectSQL);
+	    	PreparedStatement preparedstatement = null;
 	    	try {
+	    		preparedstatement = conn.prepareStatement(selectSQL);
 	    		ResultSet resultset = preparedstatement.executeQuery();
 	    		while(resultset.next())
 	    		{
@@ -544,7 +548,7 @@ public class DBRoCreateType extends DBObject{
 	    	}
 			finally
 			{
-				preparedstatement.close();
+				if (preparedstatement != null) preparedstatement.close();
 				closeConnection(conn);
 			}
 		}

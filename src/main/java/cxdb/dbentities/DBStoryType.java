@@ -156,9 +156,10 @@ public class DBStoryType extends DBObject
 		{
 			list.clear();
 		  	Connection conn = getConnection();
-			PreparedStatement preparedstatement = conn.prepareStatement(selectSQL + " " + filter );
+			PreparedStatement preparedstatement = null;
 			try
 			{
+			  	preparedstatement = conn.prepareStatement(selectSQL + " " + filter );
 			  	fillFilterParams(preparedstatement, filter, parententity);
 	 	   	  	ResultSet resultset = preparedstatement.executeQuery();
 				while (resultset.next())
@@ -175,7 +176,7 @@ public class DBStoryType extends DBObject
 			}
 			finally
 			{
-				preparedstatement.close();
+				if (preparedstatement != null) preparedstatement.close();
 				closeConnection(conn);
 			}
 		}
@@ -391,20 +392,22 @@ public class DBStoryType extends DBObject
 				// Only rewrites the order of stored items. An item without a stored id matches no
 				// row and changes nothing. Any exception is swallowed and shows up only in the
 				// returned flag.
-				PreparedStatement preparedstatement = conn.prepareStatement(dbitemtype.updateOrderSQL);
-				for (int j = 0; j < storytype.getItem().getItemType().size() ; j++)
-				{				
-					ItemType itemType = (ItemType) storytype.getItem().getItemType().get(j);
-					dbitemtype.checkIfGraphics(itemType, storytype.getStorySlug());
-					itemType.setFkId(storytype.getId());
-					itemType.setItemOrder(j);
+				try (PreparedStatement preparedstatement = conn.prepareStatement(dbitemtype.updateOrderSQL))
+				{
+					for (int j = 0; j < storytype.getItem().getItemType().size() ; j++)
+					{				
+						ItemType itemType = (ItemType) storytype.getItem().getItemType().get(j);
+						dbitemtype.checkIfGraphics(itemType, storytype.getStorySlug());
+						itemType.setFkId(storytype.getId());
+						itemType.setItemOrder(j);
 					
-					preparedstatement.setLong(1, itemType.getItemOrder());
-	                preparedstatement.setLong(2, itemType.getId());
-	                preparedstatement.addBatch();
+						preparedstatement.setLong(1, itemType.getItemOrder());
+		                preparedstatement.setLong(2, itemType.getId());
+		                preparedstatement.addBatch();
 					
+					}
+					preparedstatement.executeBatch();	
 				}
-				preparedstatement.executeBatch();	
 			}
 			catch (Exception e)
 			{
@@ -427,9 +430,10 @@ public class DBStoryType extends DBObject
 		  	Connection conn = getConnection();
 			// Keyed by id and read in story order. Each story gets empty metadata and item lists
 			// so callers can attach children that are loaded separately.
-			PreparedStatement preparedstatement = conn.prepareStatement(selectSQL + " ORDER BY storyorder asc");
+			PreparedStatement preparedstatement = null;
 			try
 			{
+	 	   	  	preparedstatement = conn.prepareStatement(selectSQL + " ORDER BY storyorder asc");
 	 	   	  	ResultSet resultset = preparedstatement.executeQuery();
 				while (resultset.next())
 			    {
@@ -445,7 +449,7 @@ public class DBStoryType extends DBObject
 			}
 			finally
 			{
-				preparedstatement.close();
+				if (preparedstatement != null) preparedstatement.close();
 				closeConnection(conn);
 			}
 			return true;

@@ -333,19 +333,14 @@ public class Filename
         	int upDirs = 0;
         	int sameDirs = 0;
 
-        	// The base array is indexed in step with this one, so the base needs more components
-        	// than the leading run of ".." entries. A "." ends the scan, any entry other than ".."
-        	// ends it, and each ".." drops one trailing base directory.
+        	// A "." ends the scan, any entry other than ".." ends it, and each ".." drops one
+        	// trailing base directory.
         	for(int i=0; i<relativeArray.length; i++)
         	{
         		if(relativeArray[i].equals("."))
         		{	// same directory
         			sameDirs++; // keep same directory count
         			break;		// no further operation on array
-        		}
-        		else if(relativeArray[i].equals(baseArray[i]))
-        		{	// same directory
-        			sameDirs++; // keep same directory count
         		}
         		
         		if(relativeArray[i].equals(".."))
@@ -379,11 +374,19 @@ public class Filename
         		}
         	}
 
+        	// A base without a leading separator, such as one with a drive letter, keeps none.
+        	if(!t_basePath.startsWith(String.valueOf(Filename.pathSeparator)) && !resultPath.isEmpty())
+        	{
+        		resultPath = resultPath.substring(1);
+        	}
+
         	logger.debug("relativePathToPath: " + "Finished Building Path. ");
 
-        	// The separator is added even when there is no filename, so such results end in a
-        	// separator.
-        	resultPath += Filename.pathSeparator + relativeFilename;
+        	// The separator and filename are added only when there is a filename.
+        	if(!relativeFilename.isEmpty())
+        	{
+        		resultPath += Filename.pathSeparator + relativeFilename;
+        	}
         	logger.debug("relativePathToPath: " + "RelativePath: " + resultPath);
         	return resultPath;
     	} 
@@ -394,11 +397,11 @@ public class Filename
     	logger.debug("pathToRelativePath: " + "BasePath: " + _basePath);
     	logger.debug("pathToRelativePath: " + "AbsPath: " + _absPath);
     	
-    	// A null or empty input gives back the base path as it was, so null or "" passes straight
-    	// through.
+    	// A null or empty base path gives back the absolute path, and a null or empty absolute path
+    	// gives back the base path.
     	if((_basePath == null) || _basePath.isEmpty())
     	{
-    		return _basePath;
+    		return _absPath;
     	}
     	else if((_absPath == null) || _absPath.isEmpty())
     	{

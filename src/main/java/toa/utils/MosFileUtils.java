@@ -25,6 +25,11 @@ public class MosFileUtils
 	public static char extensionSeparator = '.';
 	public static String lineSeparator = System.getProperty("line.separator", "\n");
 
+	public MosFileUtils(String _fullPath)
+	{
+		fullPath = _fullPath;
+	}
+
 	public static String getLineSeparator()
 	{
 		return lineSeparator;
@@ -33,7 +38,7 @@ public class MosFileUtils
 	public static String getFileExtension(String filename)
 	{
 		int dot = filename.lastIndexOf(extensionSeparator);
-		return filename.substring(dot + 1).toLowerCase();
+		return dot < 0 ? "" : filename.substring(dot + 1).toLowerCase();
 	}
 
 	public String toggleExtension(String _newext)
@@ -233,10 +238,6 @@ public class MosFileUtils
 				sameDirs++;
 				break;
 			}
-			if (relativeArray[i].equals(baseArray[i]))
-			{
-				sameDirs++;
-			}
 			if (relativeArray[i].equals(".."))
 			{
 				upDirs++;
@@ -266,8 +267,16 @@ public class MosFileUtils
 				resultPath = resultPath + pathSeparator + relativeArray[i];
 			}
 		}
+		// A base without a leading separator, such as one with a drive letter, keeps none.
+		if (!t_basePath.startsWith(String.valueOf(pathSeparator)) && !resultPath.isEmpty())
+		{
+			resultPath = resultPath.substring(1);
+		}
 		logger.debug("relativePathToPath: Finished Building Path. ");
-		resultPath = resultPath + pathSeparator + relativeFilename;
+		if (!relativeFilename.isEmpty())
+		{
+			resultPath = resultPath + pathSeparator + relativeFilename;
+		}
 		logger.debug("relativePathToPath: RelativePath: " + resultPath);
 		return resultPath;
 	}
@@ -279,7 +288,7 @@ public class MosFileUtils
 
 		if (_basePath == null || _basePath.isEmpty())
 		{
-			return _basePath;
+			return _absPath;
 		}
 		if (_absPath == null || _absPath.isEmpty())
 		{
@@ -480,7 +489,9 @@ public class MosFileUtils
 			}
 			try
 			{
-				retval = URLDecoder.decode(retval, "UTF-8");
+				// Only a URL's path is percent-encoded, and a plus in it stays a plus.
+				if (url != null)
+					retval = URLDecoder.decode(retval.replace("+", "%2B"), "UTF-8");
 			}
 			catch (UnsupportedEncodingException e)
 			{

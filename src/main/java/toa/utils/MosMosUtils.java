@@ -82,6 +82,7 @@ public class MosMosUtils
 			if (objpaths == null)
 			{
 				objpaths = new ObjPathsType();
+				mosobjtype.setObjPaths(objpaths);
 			}
 			objpaths.setObjPath(arrayofobjpathtype);
 		}
@@ -95,6 +96,7 @@ public class MosMosUtils
 			if (objpaths == null)
 			{
 				objpaths = new ObjPathsType();
+				mosobjtype.setObjPaths(objpaths);
 			}
 			objpaths.setObjProxyPath(arrayofobjproxypathtype);
 		}
@@ -160,7 +162,7 @@ public class MosMosUtils
 								{
 									if (isInsidePrefix(proxypathtype.getObjProxyPath(), filepath, config.Prefix_ThumbnailPath))
 									{
-										retValue = MosFileUtils.deleteFile(filepath);
+										retValue &= MosFileUtils.deleteFile(filepath);
 									}
 									else
 									{
@@ -177,7 +179,7 @@ public class MosMosUtils
 								{
 									if (isInsidePrefix(proxypathtype.getObjProxyPath(), filepath, config.Prefix_ProxyPath))
 									{
-										retValue = MosFileUtils.deleteFile(filepath);
+										retValue &= MosFileUtils.deleteFile(filepath);
 									}
 									else
 									{
@@ -210,7 +212,7 @@ public class MosMosUtils
 							String filepath = MosFileUtils.getLocalPath(pathtype.getObjPath(), config.Prefix_RepositoryPath);
 							if (isInsidePrefix(pathtype.getObjPath(), filepath, config.Prefix_RepositoryPath))
 							{
-								retValue = MosFileUtils.deleteFile(filepath);
+								retValue &= MosFileUtils.deleteFile(filepath);
 							}
 							else
 							{

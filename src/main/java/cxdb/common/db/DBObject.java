@@ -93,9 +93,10 @@ public abstract class DBObject {
   public boolean loadList(Hashtable list) {
     // The list is not cleared. Rows are added under their Long id, an existing entry with the same
     // id is replaced, and rows for which read returns false are skipped.
+    Connection conn = null;
     try {
       // Erzeugen eines JDBC Statements
-      Connection conn = this.getConnection();
+      conn = this.getConnection();
       PreparedStatement preparedstatement = conn.prepareStatement(selectSQL);
 
       // Lesen der Werte
@@ -121,6 +122,7 @@ public abstract class DBObject {
         logger.error(sqle);
         sqle = sqle.getNextException();
       } // while
+      handleTransactedConnection(conn, false, null);
       return false;
     } // catch
   }
@@ -132,12 +134,13 @@ public abstract class DBObject {
   public boolean loadList(String filter, Hashtable list, Entity parententity) {
     // The list is cleared first, so after a false return it holds nothing or only the rows read
     // before the error.
+    Connection conn = null;
     try {
       // Clear the list before load.
       list.clear();
 
       // Erzeugen eines JDBC Statements
-      Connection conn = this.getConnection();
+      conn = this.getConnection();
       // The filter is appended verbatim after a space and must be a SQL tail whose placeholders
       // fillFilterParams binds. For example, "SELECT * FROM t" with "WHERE fk_id=?" gives "SELECT
       // * FROM t WHERE fk_id=?".
@@ -164,6 +167,7 @@ public abstract class DBObject {
         logger.error(sqle);      
         sqle = sqle.getNextException();
       }
+      handleTransactedConnection(conn, false, null);
       return false;
     }
   }
@@ -176,9 +180,10 @@ public abstract class DBObject {
     // selectSQL must carry no WHERE clause of its own, because " WHERE id=?" is appended to it.
     boolean found = false;
 
+    Connection conn = null;
     try {
       // Erzeugen eines JDBC Statements
-      Connection conn = this.getConnection();
+      conn = this.getConnection();
       PreparedStatement preparedstatement = conn
           .prepareStatement(selectSQL + " WHERE id=?");
 
@@ -205,6 +210,7 @@ public abstract class DBObject {
         logger.error(sqle);
         sqle = sqle.getNextException();
       } // while
+      handleTransactedConnection(conn, false, null);
     } // catch
 
     return found;
@@ -223,28 +229,28 @@ public abstract class DBObject {
     try {
       // Erzeugen eines JDBC Statements
       conn = this.getConnection(transactionConnection);
-      PreparedStatement preparedstatement = conn.prepareStatement(insertSQL);
+      try (PreparedStatement preparedstatement = conn.prepareStatement(insertSQL);
+          Statement statement = conn.createStatement()) {
 
-      // Setze Suchbegriffe ...
-      fillParams(preparedstatement, item);
+        // Setze Suchbegriffe ...
+        fillParams(preparedstatement, item);
       
-      // ... Führe Abfrage aus.
-      preparedstatement.executeUpdate();
+        // ... Führe Abfrage aus.
+        preparedstatement.executeUpdate();
 
-      // Ermittle aktuelle Id.
-      Statement statement = conn.createStatement();
-      // The id query must run on the same connection as the insert, because LAST_INSERT_ID and
-      // LAST_INSERT_ROWID both report the last insert of that connection.
-      ResultSet rs = statement.executeQuery(lastIdSQL);
-      if(rs.next()){
-          li_id = rs.getLong(1);
+        // Ermittle aktuelle Id.
+        // The id query must run on the same connection as the insert, because LAST_INSERT_ID and
+        // LAST_INSERT_ROWID both report the last insert of that connection.
+        ResultSet rs = statement.executeQuery(lastIdSQL);
+        if(rs.next()){
+            li_id = rs.getLong(1);
+        }
+        // Without a result row the item gets id -1. The id is set before the commit, so it stays on
+        // the item even if the commit then fails.
+        item.setId(li_id);
+      
+        rs.close();
       }
-      // Without a result row the item gets id -1. The id is set before the commit, so it stays on
-      // the item even if the commit then fails.
-      item.setId(li_id);
-      
-      rs.close();
-      preparedstatement.close();
     } // try
     catch (SQLException sqlerror) {
       SQLException sqle = sqlerror;
@@ -272,18 +278,18 @@ public abstract class DBObject {
     try {
       // Erzeugen eines JDBC Statements
       conn = this.getConnection(transactionConnection);
-      PreparedStatement preparedstatement = conn.prepareStatement(updateSQL);
+      try (PreparedStatement preparedstatement = conn.prepareStatement(updateSQL)) {
 
-      // Setze Suchbegriffe ...
-      fillParams(preparedstatement, item);
-      // Value parameters are bound before the id, matching an updateSQL whose id placeholder
-      // follows the value columns.
-      fillIdParam(preparedstatement, item);
+        // Setze Suchbegriffe ...
+        fillParams(preparedstatement, item);
+        // Value parameters are bound before the id, matching an updateSQL whose id placeholder
+        // follows the value columns.
+        fillIdParam(preparedstatement, item);
       
-      // ... Führe Abfrage aus.
-      preparedstatement.executeUpdate();
+        // ... Führe Abfrage aus.
+        preparedstatement.executeUpdate();
 
-      preparedstatement.close();
+      }
       
     	// The item's own id is the result, so an item with id -1 leads to a rollback and a -1
     	// return.
@@ -317,17 +323,17 @@ public abstract class DBObject {
     try {
       // Erzeugen eines JDBC Statements
       conn = this.getConnection(transactionConnection);
-      PreparedStatement preparedstatement = conn
-          .prepareStatement(deleteSQL);
+      try (PreparedStatement preparedstatement = conn
+            .prepareStatement(deleteSQL)) {
 
-      // Setze Suchbegriffe ...
-      preparedstatement.setLong(1, item.getId());
+        // Setze Suchbegriffe ...
+        preparedstatement.setLong(1, item.getId());
       
-      // ... Führe Abfrage aus.
-      preparedstatement.execute();
+        // ... Führe Abfrage aus.
+        preparedstatement.execute();
 
-      // Das Statement schliessen
-      preparedstatement.close();
+        // Das Statement schliessen
+      }
     } // try
     catch (SQLException sqlerror) {
       SQLException sqle = sqlerror;
@@ -357,17 +363,17 @@ public abstract class DBObject {
       // Erzeugen eines JDBC Statements
       conn = this.getConnection(transactionConnection);
       // deleteListSQL takes the foreign key as parameter 1.
-      PreparedStatement preparedstatement = conn
-          .prepareStatement(deleteListSQL);
+      try (PreparedStatement preparedstatement = conn
+            .prepareStatement(deleteListSQL)) {
 
-      // Setze Suchbegriffe ...
-      preparedstatement.setLong(1, _fk_id);
+        // Setze Suchbegriffe ...
+        preparedstatement.setLong(1, _fk_id);
 
-      // ... Führe Abfrage aus.
-      preparedstatement.execute();
+        // ... Führe Abfrage aus.
+        preparedstatement.execute();
 
-      // Das Statement schliessen
-      preparedstatement.close();
+        // Das Statement schliessen
+      }
     } // try
     catch (SQLException sqlerror) {
       SQLException sqle = sqlerror;
@@ -397,17 +403,17 @@ public abstract class DBObject {
       // Erzeugen eines JDBC Statements
       conn = this.getConnection(transactionConnection);
       // deactivateSQL likewise takes the foreign key as parameter 1.
-      PreparedStatement preparedstatement = conn
-          .prepareStatement(deactivateSQL);
+      try (PreparedStatement preparedstatement = conn
+            .prepareStatement(deactivateSQL)) {
 
-      // Setze Suchbegriffe ...
-      preparedstatement.setLong(1, _fk_id);
+        // Setze Suchbegriffe ...
+        preparedstatement.setLong(1, _fk_id);
 
-      // ... Führe Abfrage aus.
-      preparedstatement.execute();
+        // ... Führe Abfrage aus.
+        preparedstatement.execute();
 
-      // Das Statement schliessen
-      preparedstatement.close();
+        // Das Statement schliessen
+      }
     } // try
     catch (SQLException sqlerror) {
 	    SQLException sqle = sqlerror;
@@ -438,17 +444,17 @@ public abstract class DBObject {
       conn = this.getConnection(transactionConnection);
       // deleteListSQL must end in a WHERE condition that AND can extend. For example, "DELETE FROM
       // t WHERE fk_id=?" becomes "DELETE FROM t WHERE fk_id=? AND active=0".
-      PreparedStatement preparedstatement = conn
-          .prepareStatement(deleteListSQL + " AND active=0"); // Ein Objekt wird gelöscht, wenn es kein aktiver Eintragung mehr gibt
+      try (PreparedStatement preparedstatement = conn
+            .prepareStatement(deleteListSQL + " AND active=0")) { // Ein Objekt wird gelöscht, wenn es kein aktiver Eintragung mehr gibt
 
-      // Setze Suchbegriffe ...
-      preparedstatement.setLong(1, _fk_id);
+        // Setze Suchbegriffe ...
+        preparedstatement.setLong(1, _fk_id);
 
-      // ... Führe Abfrage aus.
-      preparedstatement.execute();
+        // ... Führe Abfrage aus.
+        preparedstatement.execute();
 
-      // Das Statement schliessen
-      preparedstatement.close();
+        // Das Statement schliessen
+      }
     } // try
     catch (SQLException sqlerror) {
 	    SQLException sqle = sqlerror;
@@ -471,9 +477,10 @@ public abstract class DBObject {
    * Methode: clearTable()
    **************************************************************************** */
   public boolean clearTable() {
+    Connection conn = null;
     try {
       // Erzeugen eines JDBC Statements
-      Connection conn = this.getConnection();
+      conn = this.getConnection();
       // With deleteSQL "DELETE FROM t WHERE id=?" and 0 bound, this deletes every row with id=0 or
       // id>0. Rows with a negative or NULL id remain.
       PreparedStatement preparedstatement = conn
@@ -497,6 +504,7 @@ public abstract class DBObject {
         logger.error(sqle);
         sqle = sqle.getNextException();
       } // while
+      handleTransactedConnection(conn, false, null);
       return false;
     } // catch
   }
@@ -568,9 +576,10 @@ public abstract class DBObject {
 	  // SQLException gives false.
 	  boolean retval = false;
 
+	  Connection conn = null;
 	  try {
 	   // Erzeugen eines JDBC Statements
-	    Connection conn = this.getConnection();
+	    conn = this.getConnection();
 	    PreparedStatement preparedstatement = conn.prepareStatement("SELECT VARIABLE_NAME, VARIABLE_VALUE FROM INFORMATION_SCHEMA.GLOBAL_VARIABLES WHERE VARIABLE_NAME = 'VERSION'");
 	
 	    // Führe Abfrage aus ...
@@ -586,6 +595,7 @@ public abstract class DBObject {
 	        logger.error(sqle);
 	        sqle = sqle.getNextException();
 	      } // while
+	      handleTransactedConnection(conn, false, null);
 	  } // catch
 	  
 	  return retval;

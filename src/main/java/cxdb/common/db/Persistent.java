@@ -13,9 +13,9 @@ import org.apache.log4j.Logger;
  ****************************************************************************** */
 public class Persistent {
 	// Das maximal mögliche Datum, das angegeben werden kann.
-	public static Date MaxDate = new Date(998, 12, 31);
+	public static Date MaxDate = new Date(9999 - 1900, 11, 31);
   // Das minimal mögliche Datum, das angegeben werden kann.
-  public static Date MinDate = new Date(1753, 1, 1);
+  public static Date MinDate = new Date(1753 - 1900, 0, 1);
   // Das Nulldatum
   public static Date NullDate = new Date(0);
 

@@ -212,7 +212,7 @@ public class DBItemType extends DBObject
 				if (itemtype.getMosExternalMetadata()!=null &&  itemtype.getMosExternalMetadata().getMosExternalMetadataType().size() > 0) {
 					for (int k=0; k<itemtype.getMosExternalMetadata().getMosExternalMetadataType().size(); k++) {
 						logger.debug("Inserting MosExternalMetadata for ItemType: " +  itemtype.getId());
-						MosExternalMetadataType metaType = (MosExternalMetadataType)itemtype.getMosExternalMetadata().getMosExternalMetadataType().get(k); 
+						MosExternalMetadataType metaType = itemtype.getMosExternalMetadata().getMosExternalMetadataType().get(k); 
 						metaType.setFkId(it_id);
 						metaType.setFkType("ITEM");							
 						long mt_id = dbmosexternalmetadatatype.insertObject(metaType, conn);
@@ -232,7 +232,7 @@ public class DBItemType extends DBObject
 				if ( inserted &&  itemtype.getObjPaths() != null) {
 					if ( itemtype.getObjPaths().getObjPath() != null && itemtype.getObjPaths().getObjPath().getObjPathType().size() > 0) {
 						for (int m=0; m<itemtype.getObjPaths().getObjPath().getObjPathType().size(); m++) {
-							ObjPathType objectpathtype = (ObjPathType)itemtype.getObjPaths().getObjPath().getObjPathType().get(m); 
+							ObjPathType objectpathtype = itemtype.getObjPaths().getObjPath().getObjPathType().get(m); 
 							logger.debug("Inserting ObjPath for ItemType: " +  itemtype.getId());
 							objectpathtype.setFkId(it_id);
 							objectpathtype.setFkType("ITEM");							
@@ -248,7 +248,7 @@ public class DBItemType extends DBObject
 					
 					if (inserted && itemtype.getObjPaths().getObjProxyPath() != null ) {
 						for (int m=0; m<itemtype.getObjPaths().getObjProxyPath().getObjProxyPathType().size(); m++) {
-							ObjProxyPathType objectproxypathtype = (ObjProxyPathType)itemtype.getObjPaths().getObjProxyPath().getObjProxyPathType().get(m); 
+							ObjProxyPathType objectproxypathtype = itemtype.getObjPaths().getObjProxyPath().getObjProxyPathType().get(m); 
 							logger.debug("Inserting ObjProxyPath for ItemType: " +  itemtype.getId());
 							objectproxypathtype.setFkId(it_id);
 							objectproxypathtype.setFkType("ITEM");							
@@ -305,7 +305,7 @@ public class DBItemType extends DBObject
 				if (itemtype.getMosExternalMetadata() != null) {
 					long mt_id = -1;
 					for (int k=0; k<itemtype.getMosExternalMetadata().getMosExternalMetadataType().size(); k++) {
-						MosExternalMetadataType metaType = (MosExternalMetadataType)itemtype.getMosExternalMetadata().getMosExternalMetadataType().get(k); 
+						MosExternalMetadataType metaType = itemtype.getMosExternalMetadata().getMosExternalMetadataType().get(k); 
 						metaType.setFkId(it_id);
 						metaType.setFkType("ITEM");		
 						metaType.setActive(true);
@@ -336,7 +336,7 @@ public class DBItemType extends DBObject
 					if (itemtype.getObjPaths().getObjPath() != null) {
 						long op_id = -1;
 						for (int m=0; m<itemtype.getObjPaths().getObjPath().getObjPathType().size(); m++) {
-							ObjPathType objectpathtype = (ObjPathType)itemtype.getObjPaths().getObjPath().getObjPathType().get(m); 
+							ObjPathType objectpathtype = itemtype.getObjPaths().getObjPath().getObjPathType().get(m); 
 							objectpathtype.setFkId(it_id);
 							objectpathtype.setFkType("ITEM");							
 							objectpathtype.setActive(true);
@@ -356,7 +356,7 @@ public class DBItemType extends DBObject
 					if (updated && itemtype.getObjPaths().getObjProxyPath() != null) {
 						long op_id = -1;
 						for (int m=0; m<itemtype.getObjPaths().getObjProxyPath().getObjProxyPathType().size(); m++) {
-							ObjProxyPathType objectproxypathtype = (ObjProxyPathType)itemtype.getObjPaths().getObjProxyPath().getObjProxyPathType().get(m); 
+							ObjProxyPathType objectproxypathtype = itemtype.getObjPaths().getObjProxyPath().getObjProxyPathType().get(m); 
 							objectproxypathtype.setFkId(it_id);
 							objectproxypathtype.setFkType("ITEM");							
 							objectproxypathtype.setActive(true);
@@ -507,15 +507,15 @@ public class DBItemType extends DBObject
 					if (storytype.getItem() != null && storytype.getItem().getItemType().size() > 0) {
 						for (int j=0, itemCount = storytype.getItem().getItemType().size(); j<itemCount; j++) {
 							if (storytype.getItem().getItemType().get(j) != null) {
-								ItemType itemtype = (ItemType)storytype.getItem().getItemType().get(j);
+								ItemType itemtype = storytype.getItem().getItemType().get(j);
 								if (itemtype.getMosExternalMetadata() != null && deleted) {
 									deleted = dbmosexternalmetadatatype.deleteObjectsList(itemtype.getId(), "ITEM", conn);
 								}
 								if (itemtype.getObjPaths() != null) {
-									if (itemtype.getObjPaths().getObjPath()!= null &&  itemtype.getObjPaths().getObjPath() != null && deleted) {
+									if (itemtype.getObjPaths().getObjPath() != null && deleted) {
 										deleted = dbobjpathtype.deleteObjectsList(itemtype.getId(), "ITEM", conn);
 									} 
-									if (itemtype.getObjPaths().getObjProxyPath() != null && itemtype.getObjPaths().getObjProxyPath() != null && deleted) {
+									if (itemtype.getObjPaths().getObjProxyPath() != null && deleted) {
 										deleted = dbobjproxypathtype.deleteObjectsList(itemtype.getId(), "ITEM", conn);
 									}
 								}

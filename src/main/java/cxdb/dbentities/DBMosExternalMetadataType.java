@@ -181,7 +181,7 @@ public class DBMosExternalMetadataType extends DBObject
 	 * Marks all rows of the given owner inactive. The success flag and the caller's connection go
 	 * to handleTransactedConnection, and its result is returned.
 	 */
-	public boolean deactivateObjectsList( long _fk_id, String _metadataType, Connection defaultConnection )
+	public boolean deactivateObjectsList( long _fk_id, String _fk_type, Connection defaultConnection )
 	{
 		Connection conn = null;
 		boolean success = true;
@@ -193,7 +193,7 @@ public class DBMosExternalMetadataType extends DBObject
 			{
 
 				ps.setLong( 1, _fk_id );
-				ps.setString( 2, _metadataType );
+				ps.setString( 2, _fk_type );
 				ps.execute();
 			}
         }
@@ -210,7 +210,7 @@ public class DBMosExternalMetadataType extends DBObject
 		return this.handleTransactedConnection( conn, success, defaultConnection );
 	}	
 	
-	public boolean deleteObjectsList( long _fk_id, String _metadataType, Connection defaultConnection )
+	public boolean deleteObjectsList( long _fk_id, String _fk_type, Connection defaultConnection )
 	{
 		boolean success = true;
 		Connection conn = null;
@@ -222,7 +222,7 @@ public class DBMosExternalMetadataType extends DBObject
 			{
 			
 				ps.setLong( 1, _fk_id );
-				ps.setString( 2, _metadataType );
+				ps.setString( 2, _fk_type );
 				ps.execute();
 			}
 		}
@@ -238,7 +238,7 @@ public class DBMosExternalMetadataType extends DBObject
 		return this.handleTransactedConnection( conn, success, defaultConnection );
 	}	
 	
-	public boolean deleteDeactivatedObjects( long _fk_id, String _metadataType, Connection defaultConnection )
+	public boolean deleteDeactivatedObjects( long _fk_id, String _fk_type, Connection defaultConnection )
 	{
 		Connection conn = null;
 		boolean success = true;
@@ -253,7 +253,7 @@ public class DBMosExternalMetadataType extends DBObject
 			{
 
 				ps.setLong( 1, _fk_id );
-				ps.setString( 2, _metadataType );
+				ps.setString( 2, _fk_type );
 				ps.execute();
 			}
 		}

@@ -29,7 +29,7 @@ import org.apache.log4j.Logger;
 
   public class DBMosObjType extends  DBObject 
   {
-      static Logger logger = Logger.getLogger(DBMosExternalMetadataType.class);
+      static Logger logger = Logger.getLogger(DBMosObjType.class);
       static public Format dateformatter; 
 	
     private DBMosExternalMetadataType dbmosexternalmetadatatype=new DBMosExternalMetadataType();
@@ -240,44 +240,44 @@ import org.apache.log4j.Logger;
       {
         logger.debug("Loading MosObjType ...");
           
-        com.mosprotocol.webservices.MosExternalMetadataType mosexternalmetadata = new com.mosprotocol.webservices.MosExternalMetadataType();
-        com.mosprotocol.webservices.ObjPathType objpathtype = new com.mosprotocol.webservices.ObjPathType();
-        com.mosprotocol.webservices.ObjProxyPathType objproxypathtype = new com.mosprotocol.webservices.ObjProxyPathType();
+        MosExternalMetadataType mosexternalmetadata = new MosExternalMetadataType();
+        ObjPathType objpathtype = new ObjPathType();
+        ObjProxyPathType objproxypathtype = new ObjProxyPathType();
         
         //Metadata
         Hashtable ListOfMetadataItems = new Hashtable();
-        com.mosprotocol.webservices.ArrayOfMosExternalMetadataType metadataarray =  new ArrayOfMosExternalMetadataType();                              
+        ArrayOfMosExternalMetadataType metadataarray =  new ArrayOfMosExternalMetadataType();                              
         dbmosexternalmetadatatype.loadList("WHERE fk_id="+mosobjtype.getId(), ListOfMetadataItems,mosexternalmetadata);
                 
         for (Enumeration metadataKeys=ListOfMetadataItems.keys();metadataKeys.hasMoreElements();) 
         {
-          mosexternalmetadata = (com.mosprotocol.webservices.MosExternalMetadataType)ListOfMetadataItems.get(metadataKeys.nextElement());  
+          mosexternalmetadata = (MosExternalMetadataType)ListOfMetadataItems.get(metadataKeys.nextElement());  
           metadataarray.getMosExternalMetadataType().add(mosexternalmetadata);
         }
         mosobjtype.setMosExternalMetadata(metadataarray);
         
         //Paths
-        com.mosprotocol.webservices.ObjPathsType objpathstype = new com.mosprotocol.webservices.ObjPathsType();
+        ObjPathsType objpathstype = new ObjPathsType();
         
         Hashtable ListOfObjPathTypeItems = new Hashtable();
-        com.mosprotocol.webservices.ArrayOfObjPathType objpatharray = new ArrayOfObjPathType();
+        ArrayOfObjPathType objpatharray = new ArrayOfObjPathType();
         // The ObjPathType column separates the two kinds of path: 0 selects plain paths here and 1
         // selects proxy paths below.
         dbobjpathtype.loadList("WHERE fk_id="+mosobjtype.getId()+" and ObjPathType=0 ", ListOfObjPathTypeItems , objpathtype);
         for (Enumeration objPathKeys=ListOfObjPathTypeItems.keys();objPathKeys.hasMoreElements();) 
         {
-          objpathtype = (com.mosprotocol.webservices.ObjPathType)ListOfObjPathTypeItems.get(objPathKeys.nextElement());           
+          objpathtype = (ObjPathType)ListOfObjPathTypeItems.get(objPathKeys.nextElement());           
           objpatharray.getObjPathType().add(objpathtype);
         }
         objpathstype.setObjPath(objpatharray);
         
         //Proxies
         Hashtable ListOfObjProxyPathTypeItems = new Hashtable();
-        com.mosprotocol.webservices.ArrayOfObjProxyPathType objproxypatharray = new ArrayOfObjProxyPathType();
+        ArrayOfObjProxyPathType objproxypatharray = new ArrayOfObjProxyPathType();
         dbobjproxypathtype.loadList("WHERE fk_id="+mosobjtype.getId()+" and ObjPathType=1 ", ListOfObjProxyPathTypeItems , objproxypathtype);
         for (Enumeration proxyPathKeys=ListOfObjProxyPathTypeItems.keys();proxyPathKeys.hasMoreElements();) 
         {
-          objproxypathtype = (com.mosprotocol.webservices.ObjProxyPathType)ListOfObjProxyPathTypeItems.get(proxyPathKeys.nextElement());           
+          objproxypathtype = (ObjProxyPathType)ListOfObjProxyPathTypeItems.get(proxyPathKeys.nextElement());           
           objproxypatharray.getObjProxyPathType().add(objproxypathtype);
         }    
         objpathstype.setObjProxyPath(objproxypatharray);
@@ -297,7 +297,7 @@ import org.apache.log4j.Logger;
   
     public long insertObject(Entity item, Connection defaultConnection)  
     {
-      com.mosprotocol.webservices.MosObjType mosobjtype = (com.mosprotocol.webservices.MosObjType)item;
+      MosObjType mosobjtype = (MosObjType)item;
       
       logger.debug("Inserting MosObjType: "+mosobjtype.getId()+", "+mosobjtype.getObjSlug());      
       boolean inserted=true;
@@ -319,7 +319,7 @@ import org.apache.log4j.Logger;
             for (int i=0;i<mosobjtype.getMosExternalMetadata().getMosExternalMetadataType().size();i++)
             {    
               logger.debug("Inserting MosExternalMetadata for MosObjType: "+mosobjtype.getId());
-              com.mosprotocol.webservices.MosExternalMetadataType metaType = (com.mosprotocol.webservices.MosExternalMetadataType) mosobjtype.getMosExternalMetadata().getMosExternalMetadataType().get(i);
+              MosExternalMetadataType metaType = mosobjtype.getMosExternalMetadata().getMosExternalMetadataType().get(i);
               metaType.setFkId(li_id);
               metaType.setFkType("MOSOBJECTTYPE");              
               long mt_id=dbmosexternalmetadatatype.insertObject(metaType,conn);
@@ -340,7 +340,7 @@ import org.apache.log4j.Logger;
             for (int m=0;m<mosobjtype.getObjPaths().getObjPath().getObjPathType().size();m++)
             {
               logger.debug("Inserting ObjPath for MosObjType: "+mosobjtype.getId());
-              com.mosprotocol.webservices.ObjPathType objectpathtype = (com.mosprotocol.webservices.ObjPathType) mosobjtype.getObjPaths().getObjPath().getObjPathType().get(m);
+              ObjPathType objectpathtype = mosobjtype.getObjPaths().getObjPath().getObjPathType().get(m);
               objectpathtype.setFkId(li_id);
               objectpathtype.setFkType("MOSOBJECTTYPE");              
               long op_id=dbobjpathtype.insertObject(objectpathtype,conn);
@@ -359,7 +359,7 @@ import org.apache.log4j.Logger;
             for (int m=0;m<mosobjtype.getObjPaths().getObjProxyPath().getObjProxyPathType().size();m++)
             {
               logger.debug("Inserting ObjProxyPath for MosObjType: "+mosobjtype.getId());
-              com.mosprotocol.webservices.ObjProxyPathType objectproxypathtype = (com.mosprotocol.webservices.ObjProxyPathType) mosobjtype.getObjPaths().getObjProxyPath().getObjProxyPathType().get(m);
+              ObjProxyPathType objectproxypathtype = mosobjtype.getObjPaths().getObjProxyPath().getObjProxyPathType().get(m);
               objectproxypathtype.setFkId(li_id);
               objectproxypathtype.setFkType("MOSOBJECTTYPE");              
               long ox_id=dbobjproxypathtype.insertObject(objectproxypathtype,conn);
@@ -393,7 +393,7 @@ import org.apache.log4j.Logger;
 
     public long updateObject(Entity item, Connection defaultConnection)  
     {
-      com.mosprotocol.webservices.MosObjType mosobjtype = (com.mosprotocol.webservices.MosObjType)item;
+      MosObjType mosobjtype = (MosObjType)item;
       logger.debug("Updating MosObjType: "+mosobjtype.getId()+", "+mosobjtype.getObjSlug());        
       
       boolean updated=true;
@@ -418,7 +418,7 @@ import org.apache.log4j.Logger;
             long mt_id=-1;              
             for (int i=0;i<mosobjtype.getMosExternalMetadata().getMosExternalMetadataType().size();i++)
             {  
-              com.mosprotocol.webservices.MosExternalMetadataType metaType = (com.mosprotocol.webservices.MosExternalMetadataType) mosobjtype.getMosExternalMetadata().getMosExternalMetadataType().get(i);
+              MosExternalMetadataType metaType = mosobjtype.getMosExternalMetadata().getMosExternalMetadataType().get(i);
               metaType.setFkId(li_id);
               metaType.setFkType("MOSOBJECTTYPE");
               // Metadata that already exists is reactivated here, so the final
@@ -459,7 +459,7 @@ import org.apache.log4j.Logger;
               long op_id=-1;              
               for (int m=0;m<mosobjtype.getObjPaths().getObjPath().getObjPathType().size();m++)
               {
-                com.mosprotocol.webservices.ObjPathType objectpathtype = (com.mosprotocol.webservices.ObjPathType) mosobjtype.getObjPaths().getObjPath().getObjPathType().get(m);  
+                ObjPathType objectpathtype = mosobjtype.getObjPaths().getObjPath().getObjPathType().get(m);  
                 objectpathtype.setFkId(li_id);
                 objectpathtype.setFkType("MOSOBJECTTYPE");
                 objectpathtype.setActive(true);
@@ -484,7 +484,7 @@ import org.apache.log4j.Logger;
               long op_id=-1;              
               for (int m=0;m<mosobjtype.getObjPaths().getObjProxyPath().getObjProxyPathType().size();m++)
               {
-                com.mosprotocol.webservices.ObjProxyPathType objectproxypathtype = (com.mosprotocol.webservices.ObjProxyPathType) mosobjtype.getObjPaths().getObjProxyPath().getObjProxyPathType().get(m);
+                ObjProxyPathType objectproxypathtype = mosobjtype.getObjPaths().getObjProxyPath().getObjProxyPathType().get(m);
                 // proxy paths are always inserted anew
                 objectproxypathtype.setId(-1);
                 objectproxypathtype.setFkId(li_id);
@@ -545,7 +545,7 @@ import org.apache.log4j.Logger;
       try
       { 
         conn=getConnection(defaultConnection);
-        com.mosprotocol.webservices.MosObjType mosobjtype = (com.mosprotocol.webservices.MosObjType)item;
+        MosObjType mosobjtype = (MosObjType)item;
         logger.debug("Deleting MosObjType: "+mosobjtype.getId()+", "+mosobjtype.getObjSlug());        
         deleted = dbmosexternalmetadatatype.deleteObjectsList(mosobjtype.getId(), "MOSOBJECTTYPE",conn);
         if (deleted) 
@@ -643,13 +643,13 @@ import org.apache.log4j.Logger;
             {
               mosobjtype = (MosObjType) item;
                   
-              com.mosprotocol.webservices.ArrayOfMosExternalMetadataType metadataarray =  new ArrayOfMosExternalMetadataType();                              
+              ArrayOfMosExternalMetadataType metadataarray =  new ArrayOfMosExternalMetadataType();                              
               mosobjtype.setMosExternalMetadata(metadataarray);        
                 
-              com.mosprotocol.webservices.ObjPathsType objpathstype = new com.mosprotocol.webservices.ObjPathsType();
-              com.mosprotocol.webservices.ArrayOfObjPathType objpatharray = new ArrayOfObjPathType();
+              ObjPathsType objpathstype = new ObjPathsType();
+              ArrayOfObjPathType objpatharray = new ArrayOfObjPathType();
               objpathstype.setObjPath(objpatharray);
-              com.mosprotocol.webservices.ArrayOfObjProxyPathType objproxypatharray = new ArrayOfObjProxyPathType();
+              ArrayOfObjProxyPathType objproxypatharray = new ArrayOfObjProxyPathType();
               objpathstype.setObjProxyPath(objproxypatharray);
               
               mosobjtype.setObjPaths(objpathstype);

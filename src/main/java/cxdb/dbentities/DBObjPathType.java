@@ -171,7 +171,7 @@ public class DBObjPathType extends DBObject
 	 * Marks the type-0 paths of the given owner inactive. The outcome and the caller's connection
 	 * are passed to handleTransactedConnection.
 	 */
-	public boolean deactivateObjectsList( long _fk_id, String _proxyPathType, Connection defaultConnection )
+	public boolean deactivateObjectsList( long _fk_id, String _fk_type, Connection defaultConnection )
 	{
 		Connection conn = null;
 		boolean success = true;
@@ -183,7 +183,7 @@ public class DBObjPathType extends DBObject
 			{
 
 				ps.setLong( 1, _fk_id );
-				ps.setString( 2, _proxyPathType );
+				ps.setString( 2, _fk_type );
 				ps.execute();
 			}
         }
@@ -200,7 +200,7 @@ public class DBObjPathType extends DBObject
 		return this.handleTransactedConnection( conn, success, defaultConnection );
 	}	
 	
-	public boolean deleteObjectsList( long _fk_id, String _proxyPathType, Connection defaultConnection )
+	public boolean deleteObjectsList( long _fk_id, String _fk_type, Connection defaultConnection )
 	{
 		boolean success = true;
 		Connection conn = null;
@@ -212,7 +212,7 @@ public class DBObjPathType extends DBObject
 			{
 			
 				ps.setLong( 1, _fk_id );
-				ps.setString( 2, _proxyPathType );
+				ps.setString( 2, _fk_type );
 				ps.execute();
 			}
 		}
@@ -228,7 +228,7 @@ public class DBObjPathType extends DBObject
 		return this.handleTransactedConnection( conn, success, defaultConnection );
 	}	
 	
-	public boolean deleteDeactivatedObjects( long _fk_id, String _proxyPathType, Connection defaultConnection )
+	public boolean deleteDeactivatedObjects( long _fk_id, String _fk_type, Connection defaultConnection )
 	{
 		Connection conn = null;
 		boolean success = true;
@@ -242,7 +242,7 @@ public class DBObjPathType extends DBObject
 			{
 
 				ps.setLong( 1, _fk_id );
-				ps.setString( 2, _proxyPathType );
+				ps.setString( 2, _fk_type );
 				ps.execute();
 			}
 		}

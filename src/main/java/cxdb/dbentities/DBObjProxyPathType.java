@@ -20,7 +20,7 @@ import org.apache.log4j.Logger;
  */
 public class DBObjProxyPathType extends DBObject
 {
-	static Logger logger = Logger.getLogger(DBMosExternalMetadataType.class);
+	static Logger logger = Logger.getLogger(DBObjProxyPathType.class);
 	
 	@Override
 	public void InitSQL()
@@ -175,7 +175,7 @@ public class DBObjProxyPathType extends DBObject
 	 * Marks the proxy paths of the given owner inactive. The success flag and the caller's
 	 * connection go to handleTransactedConnection, and its result is returned.
 	 */
-	public boolean deactivateObjectsList( long _fk_id, String _objpathType, Connection defaultConnection )
+	public boolean deactivateObjectsList( long _fk_id, String _fk_type, Connection defaultConnection )
 	{
 		Connection conn = null;
 		boolean success = true;
@@ -187,7 +187,7 @@ public class DBObjProxyPathType extends DBObject
 			{
 
 				ps.setLong( 1, _fk_id );
-				ps.setString( 2, _objpathType );
+				ps.setString( 2, _fk_type );
 				ps.execute();
 			}
         }
@@ -204,7 +204,7 @@ public class DBObjProxyPathType extends DBObject
 		return this.handleTransactedConnection( conn, success, defaultConnection );
 	}	
 	
-	public boolean deleteObjectsList( long _fk_id, String _objpathType, Connection defaultConnection )
+	public boolean deleteObjectsList( long _fk_id, String _fk_type, Connection defaultConnection )
 	{
 		boolean success = true;
 		Connection conn = null;
@@ -216,7 +216,7 @@ public class DBObjProxyPathType extends DBObject
 			{
 			
 				ps.setLong( 1, _fk_id );
-				ps.setString( 2, _objpathType );
+				ps.setString( 2, _fk_type );
 				ps.execute();
 			}
 		}
@@ -232,7 +232,7 @@ public class DBObjProxyPathType extends DBObject
 		return this.handleTransactedConnection( conn, success, defaultConnection );
 	}	
 	
-	public boolean deleteDeactivatedObjects( long _fk_id, String _objpathType, Connection defaultConnection )
+	public boolean deleteDeactivatedObjects( long _fk_id, String _fk_type, Connection defaultConnection )
 	{
 		Connection conn = null;
 		boolean success = true;
@@ -246,7 +246,7 @@ public class DBObjProxyPathType extends DBObject
 			{
 
 				ps.setLong( 1, _fk_id );
-				ps.setString( 2, _objpathType );
+				ps.setString( 2, _fk_type );
 				ps.execute();
 			}
 		}

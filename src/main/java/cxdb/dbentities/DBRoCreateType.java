@@ -126,7 +126,6 @@ public class DBRoCreateType extends DBObject{
 	 */
 	public void fillParams(PreparedStatement statement, Entity item)
 	{
-		SQLException sqlEx;
 		RoCreateType obj = (RoCreateType) item;
 		logger.debug("Filling params for RoCreateType: Id: " + item.getId());
 		try	
@@ -141,11 +140,10 @@ public class DBRoCreateType extends DBObject{
 			statement.setString(8, obj.getMacroOut());
 			statement.setString(9, obj.getStatus());
 			statement.setBoolean(10, obj.getActive());
-			return;
 		}
 		catch (SQLException e)
 		{
-			sqlEx = e;
+			SQLException sqlEx = e;
 			while (sqlEx != null)
 			{
 				logger.error(sqlEx.getSQLState() + ": ", sqlEx);
@@ -158,17 +156,15 @@ public class DBRoCreateType extends DBObject{
 	 */
 	public void fillIdParam(PreparedStatement statement, Entity item)
 	{
-		SQLException sqlEx;
 		RoCreateType obj = (RoCreateType) item;
 		logger.debug("Filling id param for RoCreateType: Id: " + item.getId());
 		try
 		{
 			statement.setLong(11, obj.getId());
-			return;
 		}
 		catch (SQLException e)
 		{
-			sqlEx = e;
+			SQLException sqlEx = e;
 			while (sqlEx != null)
 			{
 				logger.error(sqlEx.getSQLState() + ": ", sqlEx);
@@ -207,7 +203,7 @@ public class DBRoCreateType extends DBObject{
 					long st_id = -1;
 					for(int i=0;i<rocreatetype.getStory().getStoryType().size();i++)
 					{
-						StoryType storyType = (StoryType)rocreatetype.getStory().getStoryType().get(i);
+						StoryType storyType = rocreatetype.getStory().getStoryType().get(i);
 						logger.debug("Inserting StoryType: "+ storyType.getId());
 						storyType.setFkId(li_id);
 						// Story order is the list position, so stories are stored 0,1,2... in
@@ -228,7 +224,7 @@ public class DBRoCreateType extends DBObject{
 					for(int i =0; i<rocreatetype.getMosExternalMetadata().getMosExternalMetadataType().size();i++)
 					{
 						logger.debug("Inserting MosExternalMetadata for rocreatetype: "+ rocreatetype.getId());
-						MosExternalMetadataType metaType = (MosExternalMetadataType)rocreatetype.getMosExternalMetadata().getMosExternalMetadataType().get(i);
+						MosExternalMetadataType metaType = rocreatetype.getMosExternalMetadata().getMosExternalMetadataType().get(i);
 						metaType.setFkId(li_id);
 						metaType.setFkType("ROCREATETYPE");
 						long mt_id = dbmosexternalmetadatatype.insertObject(metaType, conn);
@@ -282,7 +278,7 @@ public class DBRoCreateType extends DBObject{
 	            	   long st_id = -1;
 	            	   for(int i =0; i<rocreatetype.getStory().getStoryType().size();i++)
 	            	   {
-	            		   StoryType storyType = (StoryType)rocreatetype.getStory().getStoryType().get(i);
+	            		   StoryType storyType = rocreatetype.getStory().getStoryType().get(i);
 	            		   storyType.setFkId(li_id);
 	            		   storyType.setOrder(i);
 	            		   storyType.setActive(true);
@@ -310,7 +306,7 @@ public class DBRoCreateType extends DBObject{
 	            	   long mt_id = -1;
 	            	   for(int i =0; i<rocreatetype.getMosExternalMetadata().getMosExternalMetadataType().size();i++)
 	            	   {
-	            		   MosExternalMetadataType metaType = (MosExternalMetadataType)rocreatetype.getMosExternalMetadata().getMosExternalMetadataType().get(i);
+	            		   MosExternalMetadataType metaType = rocreatetype.getMosExternalMetadata().getMosExternalMetadataType().get(i);
 	            		   metaType.setFkId(li_id);
 	            		   metaType.setFkType("ROCREATETYPE");
 	            		   metaType.setActive(true);
@@ -358,7 +354,7 @@ public class DBRoCreateType extends DBObject{
 				{
 					for(int i=0;i<item.getStory().getStoryType().size();i++)
 					{
-						StoryType storyType = (StoryType)item.getStory().getStoryType().get(i);
+						StoryType storyType = item.getStory().getStoryType().get(i);
 						storyType.setFkId(item.getId());
 						storyType.setOrder(i);
 			    		// Parameter 1 is the new order and parameter 2 is the story id, following
@@ -430,7 +426,7 @@ public class DBRoCreateType extends DBObject{
 	    			{	
 	    				rocreatetype = (RoCreateType)item;
 	    				//--------------------------loading storytypes and subobjects-----------------
-	    				Hashtable<String, StoryType> ListOfStoryItems = new Hashtable<String, StoryType>();
+	    				Hashtable<Long, StoryType> ListOfStoryItems = new Hashtable<Long, StoryType>();
 	    				ArrayOfStoryType storyarray = new ArrayOfStoryType();
 	    				dbstorytype.loadList("WHERE fk_id="+rocreatetype.getId()+" ORDER BY storyorder asc", ListOfStoryItems , storytype);
 	    				Vector storyKeys=new Vector();
@@ -442,22 +438,22 @@ public class DBRoCreateType extends DBObject{
 	    			    for(int i=0;i<storyKeys.size();i++)
 	    			    {
 	    			    	Long storyKey = (Long)storyKeys.get(i);
-	    			    	storytype = (StoryType)ListOfStoryItems.get(storyKey);
+	    			    	storytype = ListOfStoryItems.get(storyKey);
 	    			    	//-------------------Load storymetadata-------------------------
-    						Hashtable<String, MosExternalMetadataType> ListOfMetadataStories = new Hashtable<String, MosExternalMetadataType>();
+    						Hashtable<Long, MosExternalMetadataType> ListOfMetadataStories = new Hashtable<Long, MosExternalMetadataType>();
     						ArrayOfMosExternalMetadataType storymetadataarray = new ArrayOfMosExternalMetadataType();
     						dbmosexternalmetadatatype.loadList("WHERE fk_id="+storytype.getId(),ListOfMetadataStories, storytype);
     						// Metadata is added in Hashtable enumeration order, which is
     						// unspecified.
     						for(Enumeration storyMetadataEnum = ListOfMetadataStories.keys();storyMetadataEnum.hasMoreElements();)
     						{
-    							mosexternalmetadata = (MosExternalMetadataType)ListOfMetadataStories.get(storyMetadataEnum.nextElement());
+    							mosexternalmetadata = ListOfMetadataStories.get(storyMetadataEnum.nextElement());
     							storymetadataarray.getMosExternalMetadataType().add(mosexternalmetadata);
     						}
     						storytype.setMosExternalMetadata(storymetadataarray);
     						//----------------------------------------------------------------
     						//----------Loading objects for object storytypes-----------------
-    						Hashtable<String, ItemType> ListOfItemItems = new Hashtable<String, ItemType>();
+    						Hashtable<Long, ItemType> ListOfItemItems = new Hashtable<Long, ItemType>();
     						ArrayOfItemType itemarray = new ArrayOfItemType();
     						dbitemtype.loadList("WHERE fk_id="+storytype.getId()+" ORDER BY itemorder asc", ListOfItemItems,storytype);
     						Vector itemKeys=new Vector();
@@ -468,14 +464,14 @@ public class DBRoCreateType extends DBObject{
     					    for(int j=0;j<itemKeys.size();j++)
     					    {
     					    	Long itemKey = (Long)itemKeys.get(j);
-    					    	itemtype = (ItemType)ListOfItemItems.get(itemKey);
+    					    	itemtype = ListOfItemItems.get(itemKey);
     					    	//-------------Loading metadata for items-----------------
-    					    	Hashtable<String, MosExternalMetadataType> ListOfMetadataItems = new Hashtable<String, MosExternalMetadataType>();
+    					    	Hashtable<Long, MosExternalMetadataType> ListOfMetadataItems = new Hashtable<Long, MosExternalMetadataType>();
     							ArrayOfMosExternalMetadataType metadataarray = new ArrayOfMosExternalMetadataType();
     							dbmosexternalmetadatatype.loadList("WHERE fk_id="+itemtype.getId(),ListOfMetadataItems, itemtype);
         						for(Enumeration itemMetadataEnum = ListOfMetadataItems.keys();itemMetadataEnum.hasMoreElements();)
         						{
-        							mosexternalmetadata = (MosExternalMetadataType)ListOfMetadataItems.get(itemMetadataEnum.nextElement());
+        							mosexternalmetadata = ListOfMetadataItems.get(itemMetadataEnum.nextElement());
         							metadataarray.getMosExternalMetadataType().add(mosexternalmetadata);
         						}
         						itemtype.setMosExternalMetadata(metadataarray);
@@ -489,12 +485,12 @@ public class DBRoCreateType extends DBObject{
 	    			    rocreatetype.setStory(storyarray);
 	    			    //-------------------loading stories and subobjects end here---------------
 	    			  //---------------load metadata for rundown----------------------
-						Hashtable<String, MosExternalMetadataType> ListOfMetadataItems = new Hashtable<String, MosExternalMetadataType>();
+						Hashtable<Long, MosExternalMetadataType> ListOfMetadataItems = new Hashtable<Long, MosExternalMetadataType>();
 						ArrayOfMosExternalMetadataType metadataarray = new ArrayOfMosExternalMetadataType();
 						dbmosexternalmetadatatype.loadList("WHERE fk_id="+rocreatetype.getId(),ListOfMetadataItems, mosexternalmetadata);
 						for(Enumeration rocreateMetadataEnum = ListOfMetadataItems.keys();rocreateMetadataEnum.hasMoreElements();)
 						{
-							mosexternalmetadata = (MosExternalMetadataType)ListOfMetadataItems.get(rocreateMetadataEnum.nextElement());
+							mosexternalmetadata = ListOfMetadataItems.get(rocreateMetadataEnum.nextElement());
 							metadataarray.getMosExternalMetadataType().add(mosexternalmetadata);
 						}
 						rocreatetype.setMosExternalMetadata(metadataarray);
@@ -581,19 +577,19 @@ public class DBRoCreateType extends DBObject{
 			// directly.
 			if(metadata.getFkType().equals("ITEM"))
 			{
-				ItemType itemtype = (ItemType)ListOfItemType.get(metadata.getFkId());
+				ItemType itemtype = ListOfItemType.get(metadata.getFkId());
 				if(itemtype!=null) itemtype.getMosExternalMetadata().getMosExternalMetadataType().add(metadata);
 			}
 			if(metadata.getFkType().equals("STORY"))
 			{
-				StoryType storytype = (StoryType)ListOfStoryType.get(metadata.getFkId());
+				StoryType storytype = ListOfStoryType.get(metadata.getFkId());
 				if(storytype!=null) storytype.getMosExternalMetadata().getMosExternalMetadataType().add(metadata);
 			}
 			if(metadata.getFkType().equals("ROCREATETYPE"))
 			{
 				// Rundown metadata is resolved through the id-keyed map, since fkId is numeric
 				// while the result map uses roID.
-				RoCreateType rocreatetype = (RoCreateType)ListOfRoCreateTypeLong.get(metadata.getFkId());
+				RoCreateType rocreatetype = ListOfRoCreateTypeLong.get(metadata.getFkId());
 				if(rocreatetype!=null) rocreatetype.getMosExternalMetadata().getMosExternalMetadataType().add(metadata);
 			}
 		}
@@ -601,33 +597,31 @@ public class DBRoCreateType extends DBObject{
 		for(ObjPathType path: ListOfObjPathType.values())
 		{
 			// Paths with no fk type are treated as belonging to an item.
-			boolean checkItemType = (path.getFkType()==null)||("ITEM".equals(path.getFkType()));
-			if(checkItemType)
+			if((path.getFkType()==null)||("ITEM".equals(path.getFkType())))
 			{
-				ItemType itemtype = (ItemType)ListOfItemType.get(path.getFkId());
+				ItemType itemtype = ListOfItemType.get(path.getFkId());
 				if(itemtype!=null) itemtype.getObjPaths().getObjPath().getObjPathType().add(path);
 			}
 		}
 		//assign objproxypaths to items
 		for(ObjProxyPathType proxypath : ListOfObjProxyPathType.values())
 		{
-			boolean checkItemType = (proxypath.getFkType()==null)||("ITEM".equals(proxypath.getFkType()));
-			if(checkItemType)
+			if((proxypath.getFkType()==null)||("ITEM".equals(proxypath.getFkType())))
 			{
-				ItemType itemtype = (ItemType)ListOfItemType.get(proxypath.getFkId());
+				ItemType itemtype = ListOfItemType.get(proxypath.getFkId());
 				if(itemtype!=null) itemtype.getObjPaths().getObjProxyPath().getObjProxyPathType().add(proxypath);
 			}
 		}
 		//assign items to stories
 		for(ItemType itemtype :ListOfItemType.values())
 		{
-			StoryType storytype = (StoryType)ListOfStoryType.get(itemtype.getFkId());
+			StoryType storytype = ListOfStoryType.get(itemtype.getFkId());
 			if(storytype!=null) storytype.getItem().getItemType().add(itemtype);
 		}
 		//assign stories to rundown
 		for(StoryType storytype : ListOfStoryType.values())
 		{
-			RoCreateType rocreatetype = (RoCreateType)ListOfRoCreateTypeLong.get(storytype.getFkId());
+			RoCreateType rocreatetype = ListOfRoCreateTypeLong.get(storytype.getFkId());
 			if(rocreatetype!=null) rocreatetype.getStory().getStoryType().add(storytype);
 		}
 		//assign rundowns to the rundownmap and mark rundowns as fully loaded

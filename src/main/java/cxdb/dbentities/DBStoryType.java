@@ -212,7 +212,7 @@ public class DBStoryType extends DBObject
 					for (int l = 0; l < storytype.getMosExternalMetadata().getMosExternalMetadataType().size() ; l++)
 					{	
 						logger.debug("Inserting MosExternalMetadata for StoryType: " + storytype.getId());
-						MosExternalMetadataType metaType =  (MosExternalMetadataType) storytype.getMosExternalMetadata().getMosExternalMetadataType().get(l);
+						MosExternalMetadataType metaType =  storytype.getMosExternalMetadata().getMosExternalMetadataType().get(l);
 						metaType.setFkId(st_id);
 						metaType.setFkType("STORY");		
 						long mt_id = dbmosexternalmetadatatype.insertObject(metaType, conn);
@@ -231,7 +231,7 @@ public class DBStoryType extends DBObject
 				{	
 					for (int j = 0; j < storytype.getItem().getItemType().size() ; j++)
 					{
-						ItemType itemType = (ItemType) storytype.getItem().getItemType().get(j);
+						ItemType itemType = storytype.getItem().getItemType().get(j);
 						dbitemtype.checkIfGraphics(itemType, storytype.getStorySlug());
 						
 						logger.debug("Inserting ItemType: " + itemType.getId());
@@ -299,7 +299,7 @@ public class DBStoryType extends DBObject
 					long mt_id = -1;
 					for (int l = 0; l < storytype.getMosExternalMetadata().getMosExternalMetadataType().size() ; l++)
 					{			
-						MosExternalMetadataType metaType =  (MosExternalMetadataType) storytype.getMosExternalMetadata().getMosExternalMetadataType().get(l);
+						MosExternalMetadataType metaType =  storytype.getMosExternalMetadata().getMosExternalMetadataType().get(l);
 						metaType.setFkId(st_id);
 						metaType.setFkType("STORY");		
 						metaType.setActive(true);
@@ -331,7 +331,7 @@ public class DBStoryType extends DBObject
 					long it_id = -1;
 					for (int j = 0; j < storytype.getItem().getItemType().size() ; j++)
 					{				
-						ItemType itemType = (ItemType) storytype.getItem().getItemType().get(j);
+						ItemType itemType = storytype.getItem().getItemType().get(j);
 						dbitemtype.checkIfGraphics(itemType, storytype.getStorySlug());
 						itemType.setFkId(st_id);
 						itemType.setItemOrder(j);
@@ -377,9 +377,8 @@ public class DBStoryType extends DBObject
 		}	
 	}
 		
-	public boolean updateOrdering(StoryType item, Connection defaultConnection)
+	public boolean updateOrdering(StoryType storytype, Connection defaultConnection)
 	{
-		StoryType storytype = (StoryType) item;
 		logger.debug("Updated ItemType Ordering of Story: " + storytype.getId());
 		boolean success = true;
 		
@@ -396,7 +395,7 @@ public class DBStoryType extends DBObject
 				{
 					for (int j = 0; j < storytype.getItem().getItemType().size() ; j++)
 					{				
-						ItemType itemType = (ItemType) storytype.getItem().getItemType().get(j);
+						ItemType itemType = storytype.getItem().getItemType().get(j);
 						dbitemtype.checkIfGraphics(itemType, storytype.getStorySlug());
 						itemType.setFkId(storytype.getId());
 						itemType.setItemOrder(j);
@@ -510,7 +509,7 @@ public class DBStoryType extends DBObject
     					int storyCount = rocreatetype.getStory().getStoryType().size();
 	    		    	for (int i = 0; i < storyCount; i++)
 	    		    	{
-	    		    		StoryType storyType = (StoryType) rocreatetype.getStory().getStoryType().get(i);
+	    		    		StoryType storyType = rocreatetype.getStory().getStoryType().get(i);
 	    		    		// After the first failure the remaining stories are skipped, but the
 	    		    		// loop still runs to the end.
 	    		    		if (deleted)

@@ -45,7 +45,7 @@ public class DBToAMessage extends DBObject
             // and nothing is logged.
             obj.setId            (reader.GetDefaultValue(1,  -1));
         	obj.setMessageID     (reader.GetDefaultValue(2,  0));
-        	obj.setMessageType   (reader.GetDefaultValue(3,  -1));
+        	obj.setMessageType   (reader.GetDefaultValue(3,  ToAMessage.MT_UNDEFINED));
             obj.setMosID		 (reader.GetDefaultValue(4,  ""));
             obj.setNcsID		 (reader.GetDefaultValue(5,  ""));
             obj.setMosMessage	 (reader.GetDefaultValue(6,  ""));

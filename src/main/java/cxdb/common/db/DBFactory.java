@@ -19,9 +19,8 @@ public class DBFactory {
    * derived name is cached.
    */
   public static DBObject getDBObject(String classname) {
-    String dbobjectClassName = new StringBuilder("cxdb.dbentities.DB")
-        .append(classname.substring(classname.lastIndexOf(".") + 1))
-        .toString();
+    String dbobjectClassName = "cxdb.dbentities.DB"
+        + classname.substring(classname.lastIndexOf(".") + 1);
 
     if (_dbobjects.containsKey(dbobjectClassName)) {
       return _dbobjects.get(dbobjectClassName);
@@ -34,7 +33,7 @@ public class DBFactory {
       DBObject dbobject = (DBObject) dbobjectClass.newInstance();
       _dbobjects.put(dbobjectClassName, dbobject);
       
-      logger.debug(new StringBuilder("Added dbObject for Class: ").append(dbobjectClassName).toString());
+      logger.debug("Added dbObject for Class: " + dbobjectClassName);
       return dbobject;
     } catch (ClassNotFoundException cnfe) {
       logger.error("error: ", cnfe);

@@ -60,7 +60,7 @@ public abstract class DBObject {
    * Methode: read(...)
    * Zweck:   Überträgt die aktuelle Zeile in das Objekt
    **************************************************************************** */
-  public abstract boolean read(RecordReader resultset, Entity pbo);
+  public abstract boolean read(RecordReader reader, Entity pbo);
 
   /* ***************************************************************************
    * Methode: getInstance()

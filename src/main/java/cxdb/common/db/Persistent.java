@@ -38,8 +38,7 @@ public class Persistent {
   protected void SetupDataAccess() {
     // The runtime class is used, so subclass Foo maps to cxdb.dbentities.DBFoo. On failure
     // _dbObject is null.
-    String mclassname = this.getClass().getName();
-    _dbObject = DBFactory.getDBObject(mclassname);
+    _dbObject = DBFactory.getDBObject(this.getClass().getName());
   }
 
 

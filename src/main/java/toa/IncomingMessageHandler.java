@@ -68,57 +68,57 @@ public class IncomingMessageHandler extends MessageHandler{
 				logger.info("Processing incoming message: " + message.toString());
 				int id = message.getMessageType();
 				switch (id) {
-				case 1:
+				case ToAMessage.MT_HEARTBEAT:
 					MosHeaderType mos2 = message.getMosheadertype();
 					Heartbeat hb = (Heartbeat)message.getObject();
 					HeartbeatResponse hbr = this.mosmanager.heartbeat(hb);
 					// The heartbeat response is queued only when acknowlegeMessage returns false.
 					// When it returns true, no reply is sent for this heartbeat.
 					if (!this.parent.acknowlegeMessage(message))
-						parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), 2, hbr, message.getServer(),message.getPort(), false);
+						parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), ToAMessage.MT_HEARTBEAT_RESPONSE, hbr, message.getServer(),message.getPort(), false);
 					break;
-				case 3:
+				case ToAMessage.MT_REQMACHINFO:
 					mos2 = message.getMosheadertype();
 					ReqMachInfo rmi = (ReqMachInfo)message.getObject();
 					ReqMachInfoResponse rmir = this.mosmanager.reqMachInfo(rmi);
-					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), 4, rmir, message.getServer(),message.getPort(), false);
+					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), ToAMessage.MT_REQMACHINFO_RESPONSE, rmir, message.getServer(),message.getPort(), false);
 					this.parent.acknowlegeMessage(message);
 					break;
-				case 5:
+				case ToAMessage.MT_MOSOBJ:
 					mos2 = message.getMosheadertype();
 					MosObj mobj = (MosObj)message.getObject();
 					MosObjResponse mor = this.mosmanager.mosObj(mobj);
-					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), 6, mor, message.getServer(),message.getPort(), false);
+					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), ToAMessage.MT_MOSOBJ_RESPONSE, mor, message.getServer(),message.getPort(), false);
 					break;
-				case 9:
+				case ToAMessage.MT_MOSREQALL:
 					mos2 = message.getMosheadertype();
 					MosReqAll mra = (MosReqAll)message.getObject();
 					// sync request to MosManager
 					MosReqAllResponse mrar = this.mosmanager.mosReqAll(mra);
 					//send mrar to queue
-					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), 10, mrar, message.getServer(),message.getPort(), false);
+					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), ToAMessage.MT_MOSREQALL_RESPONSE, mrar, message.getServer(),message.getPort(), false);
 					// When pauseInput is 0, the full object list is requested at once with a null
 					// argument and queued as type 11, right after the type 10 reply.
 					if (mra.getPauseInput() == 0){
 						MosListAll mla = this.mosmanager.mosListAll(null);
-						this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), 11, mla, message.getServer(),message.getPort(), false);
+						this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), ToAMessage.MT_MOSLISTALL, mla, message.getServer(),message.getPort(), false);
 					}
 					break;
-				case 13: // MosObj Create
+				case ToAMessage.MT_MOSOBJCREATE: // MosObj Create
 					mos2 = message.getMosheadertype();
 					MosObjCreate moc = (MosObjCreate)message.getObject();
 					MosObjCreateResponse mocr = this.mosmanager.mosObjCreate(moc);
-					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), 14, mocr, message.getServer(),message.getPort(), false);
+					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), ToAMessage.MT_MOSOBJCREATE_RESPONSE, mocr, message.getServer(),message.getPort(), false);
 					// The follow-up object is fetched and queued only when the create result's
 					// status is exactly "ACK" (case-sensitive). A null status throws, and the
 					// catch below drops the message. The follow-up goes through the low-priority
 					// queue without server or port.
 					if (mocr.getMosObjCreateResult().getStatus().equals("ACK")){
 						MosReqObjResponse MORO = this.mosmanager.mosReqObjByID(mocr.getMosObjCreateResult().getObjID());
-						this.parent.AddOutGoingMessageLow(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), 28, MORO, false);
+						this.parent.AddOutGoingMessageLow(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), ToAMessage.MT_MOSREQOBJ_RESPONSE, MORO, false);
 					}
 					break;
-				case 15:
+				case ToAMessage.MT_ROCREATE:
 					// Running-order messages (15, 17, 19, 21, 33, 39) queue a locally built ACK
 					// before calling MosManager. The reply therefore does not depend on
 					// MosManager's result, and the value MosManager returns is assigned but never
@@ -131,10 +131,10 @@ public class IncomingMessageHandler extends MessageHandler{
 					roAckType.setRoID(rct.getRoID());
 					RoCreateResponse roCreateResponse = new RoCreateResponse();	
 					roCreateResponse.setRoCreateResult(roAckType);
-					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), 16, roCreateResponse, message.getServer(),message.getPort(), false);
+					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), ToAMessage.MT_ROCREATE_RESPONSE, roCreateResponse, message.getServer(),message.getPort(), false);
 					roCreateResponse = this.mosmanager.roCreate(roCreate);
 					break;
-				case 17:
+				case ToAMessage.MT_ROREPLACE:
 					RoReplace roReplace = (RoReplace)message.getObject();
 					RoReplaceType roreplacetype = roReplace.getRoReplaceInput();
 					RoAckType roacktype = new RoAckType();
@@ -143,10 +143,10 @@ public class IncomingMessageHandler extends MessageHandler{
 					RoReplaceResponse roReplaceResponse = new RoReplaceResponse();	
 					roReplaceResponse.setRoReplaceResult(roacktype);
 					mos2 = message.getMosheadertype();
-					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), 18, roReplaceResponse, message.getServer(),message.getPort(), false);
+					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), ToAMessage.MT_ROREPLACE_RESPONSE, roReplaceResponse, message.getServer(),message.getPort(), false);
 					roReplaceResponse = this.mosmanager.roReplace(roReplace);
 					break;
-				case 19:
+				case ToAMessage.MT_ROMETADATAREPLACE:
 					RoMetadataReplace roMetadataReplace = (RoMetadataReplace)message.getObject();
 					RoMetadataReplaceType romdrt = roMetadataReplace.getRoMetadataReplaceInput();
 					RoAckType roAckType2 = new RoAckType();
@@ -155,10 +155,10 @@ public class IncomingMessageHandler extends MessageHandler{
 					RoMetadataReplaceResponse roMetadataReplaceResponse = new RoMetadataReplaceResponse();	
 					roMetadataReplaceResponse.setRoMetadataReplaceResult(roAckType2);
 					mos2 = message.getMosheadertype();
-					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), 20, roMetadataReplaceResponse, message.getServer(),message.getPort(), false);
+					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), ToAMessage.MT_ROMETADATAREPLACE_RESPONSE, roMetadataReplaceResponse, message.getServer(),message.getPort(), false);
 					roMetadataReplaceResponse = this.mosmanager.roMetadataReplace(roMetadataReplace);
 					break;
-				case 21://ROdelete
+				case ToAMessage.MT_RODELETE://ROdelete
 					RoDelete roDelete = (RoDelete)message.getObject();
 					RoAckType roAckType3 = new RoAckType();
 					roAckType3.setRoID(roDelete.getRoID());
@@ -167,53 +167,53 @@ public class IncomingMessageHandler extends MessageHandler{
 					roDeleteResponse.setRoDeleteResult(roAckType3);
 					mos2 = message.getMosheadertype();
 //					Add to outgoing queue:
-					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), 22, roDeleteResponse, message.getServer(),message.getPort(), false);
+					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), ToAMessage.MT_RODELETE_RESPONSE, roDeleteResponse, message.getServer(),message.getPort(), false);
 //					Request to MosManager:
 					roDeleteResponse = this.mosmanager.roDelete(roDelete);
 					break;
-				case 23:
+				case ToAMessage.MT_ROREQ:
 					mos2 = message.getMosheadertype();
 					RoReq roReq = (RoReq)message.getObject();
 					RoReqResponse roReqResponse = this.mosmanager.roReq(roReq);
-					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), 24, roReqResponse, message.getServer(),message.getPort(), false);
+					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), ToAMessage.MT_ROREQ_RESPONSE, roReqResponse, message.getServer(),message.getPort(), false);
 					break;
-				case 25:
+				case ToAMessage.MT_ROREQALL:
 					mos2 = message.getMosheadertype();
 					RoReqAll roReqAll = (RoReqAll)message.getObject();
 					RoReqAllResponse roReqAllResponse = this.mosmanager.roReqAll(roReqAll);
-					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), 26, roReqAllResponse, message.getServer(),message.getPort(), false);
+					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), ToAMessage.MT_ROREQALL_RESPONSE, roReqAllResponse, message.getServer(),message.getPort(), false);
 					break;
-				case 27:
+				case ToAMessage.MT_MOSREQOBJ:
 					mos2 = message.getMosheadertype();
 					MosReqObj mosReqObj = (MosReqObj)message.getObject();
 					MosReqObjResponse mosReqObjResponse = this.mosmanager.mosReqObj(mosReqObj);
-					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), 28, mosReqObjResponse, message.getServer(),message.getPort(), false);
+					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), ToAMessage.MT_MOSREQOBJ_RESPONSE, mosReqObjResponse, message.getServer(),message.getPort(), false);
 					break;
-				case 29:
+				case ToAMessage.MT_MOSITEMREPLACE:
 					mos2 = message.getMosheadertype();
 					MosItemReplace mosItemReplace = (MosItemReplace)message.getObject();
 					MosItemReplaceResponse mosItemReplaceResponse = this.mosmanager.mosItemReplace(mosItemReplace);
-					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), 30, mosItemReplaceResponse, message.getServer(),message.getPort(), false);
+					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), ToAMessage.MT_MOSITEMREPLACE_RESPONSE, mosItemReplaceResponse, message.getServer(),message.getPort(), false);
 					break;
-				case 31:
+				case ToAMessage.MT_MOSREQOBJACTION:
 					mos2 = message.getMosheadertype();
 					MosReqObjAction moroa = (MosReqObjAction)message.getObject();
 					MosReqObjActionResponse moroar = this.mosmanager.mosReqObjAction(moroa);
-					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), 32, moroar, message.getServer(),message.getPort(), false);
+					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), ToAMessage.MT_MOSREQOBJACTION_RESPONSE, moroar, message.getServer(),message.getPort(), false);
 					MosReqObjActionType morot = moroa.getMosReqObjActionInput();
 					//activate followup mosReqObj if input was ACK.
 					if (moroar.getMosReqObjActionResult().getStatus().equals("ACK")){
 						// The type 28 follow-up is sent only when the action result is "ACK", and
 						// it uses the object ID from the result rather than from the request.
 						MosReqObjResponse morpReturn = this.mosmanager.mosReqObjByID(moroar.getMosReqObjActionResult().getObjID());
-						this.parent.AddOutGoingMessageLow(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), 28, morpReturn, false);
+						this.parent.AddOutGoingMessageLow(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), ToAMessage.MT_MOSREQOBJ_RESPONSE, morpReturn, false);
 						//if operation was delete:
 						if (morot.getOperation().toUpperCase().equals("DELETE")){
 							this.mosmanager.ListOfMosObjs.remove(morot.getObjID());
 						}
 					}
 					break;
-				case 33:
+				case ToAMessage.MT_ROELEMENTACTION:
 					RoElementAction roElementAction = (RoElementAction)message.getObject();
 					RoAckType roAckType4 = new RoAckType();
 					roAckType4.setRoStatus("ACK");
@@ -221,23 +221,23 @@ public class IncomingMessageHandler extends MessageHandler{
 					RoElementActionResponse roElementActionResponse = new RoElementActionResponse();
 					roElementActionResponse.setRoElementActionResult(roAckType4);
 					mos2 = message.getMosheadertype();
-					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), 34, roElementActionResponse, message.getServer(),message.getPort(), false);
+					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), ToAMessage.MT_ROELEMENTACTION_RESPONSE, roElementActionResponse, message.getServer(),message.getPort(), false);
 					logger.info("Received roElementAction: " + mos2.getMessageID());
 					roElementActionResponse = this.mosmanager.roElementAction(roElementAction);
 					break;
-				case 35:
+				case ToAMessage.MT_ROELEMENTSTAT:
 					mos2 = message.getMosheadertype();
 					RoElementStat roElementStat = (RoElementStat)message.getObject();
 					RoElementStatResponse roElementStatResponse = this.mosmanager.roElementStat(roElementStat);
-					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), 36, roElementStatResponse, message.getServer(),message.getPort(), false);
+					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), ToAMessage.MT_ROELEMENTSTAT_RESPONSE, roElementStatResponse, message.getServer(),message.getPort(), false);
 					break;
-				case 37:
+				case ToAMessage.MT_ROREADYTOAIR:
 					mos2 = message.getMosheadertype();
 					RoReadyToAir roReadyToAir = (RoReadyToAir)message.getObject();
 					RoReadyToAirResponse roReadyToAirResponse = this.mosmanager.roReadyToAir(roReadyToAir);
-					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), 38, roReadyToAirResponse, message.getServer(),message.getPort(), false);
+					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), ToAMessage.MT_ROREADYTOAIR_RESPONSE, roReadyToAirResponse, message.getServer(),message.getPort(), false);
 					break;
-				case 39:
+				case ToAMessage.MT_ROSTORYSEND:
 					RoStorySend roStorySend = (RoStorySend)message.getObject();
 					RoAckType roAckType5 = new RoAckType();
 					roAckType5.setRoStatus("ACK");
@@ -249,25 +249,25 @@ public class IncomingMessageHandler extends MessageHandler{
 					RoStorySendResponse roStorySendResponse = new RoStorySendResponse();
 					roStorySendResponse.setRoStorySendResult(roAckType5);
 					mos2 = message.getMosheadertype();
-					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), 40, roStorySendResponse, message.getServer(),message.getPort(), false);
+					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), ToAMessage.MT_ROSTORYSEND_RESPONSE, roStorySendResponse, message.getServer(),message.getPort(), false);
 					roStorySendResponse = this.mosmanager.roStorySend(roStorySend);
 					break;
-				case 42:
+				case ToAMessage.MT_MOSREQSEARCHABLESCHEMA:
 					mos2 = message.getMosheadertype();
 					MosReqSearchableSchema mrss = (MosReqSearchableSchema)message.getObject();
 					MosReqSearchableSchemaResponse mrssr = this.mosmanager.mosReqSearchableSchema(mrss);
-					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), 43, mrssr, message.getServer(),message.getPort(), false);
+					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), ToAMessage.MT_MOSREQSEARCHABLESCHEMA_RESPONSE, mrssr, message.getServer(),message.getPort(), false);
 					break;
-				case 44:
+				case ToAMessage.MT_MOSREQOBJLIST:
 					mos2 = message.getMosheadertype();
 					MosReqObjList morol = (MosReqObjList)message.getObject();
 					MosReqObjListResponse morolr = this.mosmanager.mosReqObjList(morol);
-					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), 45, morolr, message.getServer(),message.getPort(), false);
+					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), ToAMessage.MT_MOSREQOBJLIST_RESPONSE, morolr, message.getServer(),message.getPort(), false);
 					break;
-				case 50:
+				case ToAMessage.MT_MOSACK:
 					this.parent.acknowlegeMessage(message);
 					break;
-				case 51:
+				case ToAMessage.MT_ROACK:
 					this.parent.acknowlegeMessage(message);
 					break;
 				}

@@ -22,7 +22,7 @@ public abstract class MessageHandler extends Thread {
 	public boolean AddMessage(ToAMessage message){
 		// Types 1 and 2 are the heartbeat request and its response. They are never written to the
 		// database.
-		if (message.getMessageType() != 1 && message.getMessageType() != 2){
+		if (message.getMessageType() != ToAMessage.MT_HEARTBEAT && message.getMessageType() != ToAMessage.MT_HEARTBEAT_RESPONSE){
 			// An id above -1 means the message already has a database row, so it is updated
 			// instead of inserted again.
 			if (message.getId() > -1){
@@ -46,7 +46,7 @@ public abstract class MessageHandler extends Thread {
 	public ToAMessage RemoveMessage(){
 		ToAMessage message = this.queue.poll();
 		message.setDone(true);
-		if (message.getMessageType() != 1 && message.getMessageType() != 2){
+		if (message.getMessageType() != ToAMessage.MT_HEARTBEAT && message.getMessageType() != ToAMessage.MT_HEARTBEAT_RESPONSE){
 			parent.updateDBMessage(message);
 		}
 		return message;

@@ -1863,7 +1863,7 @@ public class MosManager
 
 			// Send MosMessage with high priority ...
 			this.sh.sendMessageHigh(nextMessageID, config.NcsID, config.MosID,
-					35,
+					ToAMessage.MT_ROELEMENTSTAT,
 					_roElementStat,
 					mosxmlparser.getRoElementStatXML(mosheadertype, _roElementStat), false);
 		}
@@ -3029,7 +3029,7 @@ public class MosManager
 					roelementstattype.setStatus(getItemStatus(itemtype));
 
 					this.sh.sendMessageHigh(nextMessageID, config.NcsID, config.MosID,
-							35,
+							ToAMessage.MT_ROELEMENTSTAT,
 							roelementstat,
 							mosxmlparser.getRoElementStatXML(mosheadertype, roelementstat), false);
 				}
@@ -3343,7 +3343,7 @@ public class MosManager
 		mosreqobjaction.setMosHeaderInput(mosheadertype);
 		mosreqobjaction.setMosReqObjActionInput(mosreqobjactiontype);
 
-		sh.sendMessageLow(nextMessageID, mosheadertype.getNcsID(), mosheadertype.getMosID(), 31, mosreqobjaction, mosxmlparser.getMosReqObjActionXML(mosreqobjaction), true);
+		sh.sendMessageLow(nextMessageID, mosheadertype.getNcsID(), mosheadertype.getMosID(), ToAMessage.MT_MOSREQOBJACTION, mosreqobjaction, mosxmlparser.getMosReqObjActionXML(mosreqobjaction), true);
 	}
 
 	public void ClearTables()
@@ -3610,22 +3610,22 @@ public class MosManager
 		// dispatch by parsed message type
 		switch (mosxmlparser.messageType)
 		{
-			case 1:
+			case ToAMessage.MT_HEARTBEAT:
 			{
 				HeartbeatResponse heartbeatresponse = heartbeat(mosxmlparser.getHeartbeatObj());
 				return mosxmlparser.getHeartbeatResponseXML(heartbeatresponse);
 			}
-			case 3:
+			case ToAMessage.MT_REQMACHINFO:
 			{
 				ReqMachInfoResponse reqmachinforesponse = reqMachInfo(mosxmlparser.getReqMachInfoObj());
 				return mosxmlparser.getReqMachInfoResponseXML(reqmachinforesponse);
 			}
-			case 5:
+			case ToAMessage.MT_MOSOBJ:
 			{
 				MosObjResponse mosobjresponse = mosObj(mosxmlparser.getMosObjObj());
 				return mosxmlparser.getMosObjResponseXML(mosobjresponse);
 			}
-			case 9:
+			case ToAMessage.MT_MOSREQALL:
 			{
 				MosReqAll mosreqall = mosxmlparser.getMosReqAllObj();
 
@@ -3642,7 +3642,7 @@ public class MosManager
 					return mosxmlparser.getMosReqAllResponseXML(mosreqallresponse);
 				}
 			}
-			case 13:
+			case ToAMessage.MT_MOSOBJCREATE:
 			{
 				MosObjCreateResponse mosobjcreateresponse = mosObjCreate(mosxmlparser.getMosObjCreateObj());
 
@@ -3654,68 +3654,68 @@ public class MosManager
 				}
 				return mosxmlparser.getMosObjCreateResponseXML(mosobjcreateresponse);
 			}
-			case 15:
+			case ToAMessage.MT_ROCREATE:
 			{
 				RoCreateResponse rocreateresponse = roCreate(mosxmlparser.getRoCreateObj());
 				return mosxmlparser.getRoCreateResponseXML(rocreateresponse);
 			}
-			case 17:
+			case ToAMessage.MT_ROREPLACE:
 			{
 				RoReplaceResponse roreplaceresponse = roReplace(mosxmlparser.getRoReplaceObj());
 				return mosxmlparser.getRoReplaceResponseXML(roreplaceresponse);
 			}
-			case 19:
+			case ToAMessage.MT_ROMETADATAREPLACE:
 			{
 				RoMetadataReplaceResponse rometadatareplaceresponse = roMetadataReplace(mosxmlparser.getRoMetadataReplaceObj());
 				return mosxmlparser.getRoMetadataReplaceReponseXML(rometadatareplaceresponse);
 			}
-			case 21:
+			case ToAMessage.MT_RODELETE:
 			{
 				RoDeleteResponse rodeleteresponse = roDelete(mosxmlparser.getRoDeleteObj());
 				return mosxmlparser.getRoDeleteResponseXML(rodeleteresponse);
 			}
-			case 23:
+			case ToAMessage.MT_ROREQ:
 			{
 				RoReqResponse roreqresponse = roReq(mosxmlparser.getRoReqObj());
 				return mosxmlparser.getRoReqResponseXML(roreqresponse);
 			}
-			case 25:
+			case ToAMessage.MT_ROREQALL:
 			{
 				RoReqAllResponse roreqallresponse = roReqAll(mosxmlparser.getRoReqAllObj());
 				return mosxmlparser.getRoReqAllResponseXML(roreqallresponse);
 			}
-			case 27:
+			case ToAMessage.MT_MOSREQOBJ:
 			{
 				MosReqObjResponse mosreqobjresponse = mosReqObj(mosxmlparser.getMosReqObjObj());
 				return mosxmlparser.getMosReqObjResponseXML(mosreqobjresponse);
 			}
-			case 29:
+			case ToAMessage.MT_MOSITEMREPLACE:
 			{
 				MosItemReplaceResponse mositemreplaceresponse = mosItemReplace(mosxmlparser.getMosItemReplaceObj());
 				return mosxmlparser.getMosItemReplaceResponseXML(mositemreplaceresponse);
 			}
-			case 31:
+			case ToAMessage.MT_MOSREQOBJACTION:
 			{
 				MosReqObjActionResponse mosreqobjactionresponse = mosReqObjAction(mosxmlparser.getMosReqObjActionObj());
 				return mosxmlparser.getMosReqObjActionResponseXML(mosreqobjactionresponse);
 			}
-			case 33:
+			case ToAMessage.MT_ROELEMENTACTION:
 			{
 				RoElementActionResponse roelementactionresponse = roElementAction(mosxmlparser.getRoElementActionObj());
 				String roXML = mosxmlparser.getRoElementActionResponseXML(roelementactionresponse);
 				return roXML;
 			}
-			case 35:
+			case ToAMessage.MT_ROELEMENTSTAT:
 			{
 				RoElementStatResponse roelementstatresponse = roElementStat(mosxmlparser.getRoElementStatObj());
 				return mosxmlparser.getRoElementStatResponseXML(roelementstatresponse);
 			}
-			case 37:
+			case ToAMessage.MT_ROREADYTOAIR:
 			{
 				RoReadyToAirResponse roreadytoairtresponse = roReadyToAir(mosxmlparser.getRoReadyToAirObj());
 				return mosxmlparser.getRoReadyToAirResponseXML(roreadytoairtresponse);
 			}
-			case 39:
+			case ToAMessage.MT_ROSTORYSEND:
 			{
 				RoStorySendResponse rostorysendresponse = roStorySend(mosxmlparser.getRoStorySendObj());
 				return mosxmlparser.getRoStorySendResponseXML(rostorysendresponse);

@@ -122,7 +122,7 @@ public class MosXMLParser {
      * for roCreate and 51 for roAck. -1 means nothing has been parsed since construction or the
      * last Clear().
      */
-    public int messageType = -1;
+    public int messageType = ToAMessage.MT_UNDEFINED;
     static Logger logger = Logger.getLogger(MosXMLParser.class);
 
     private String xmlRecords;
@@ -140,7 +140,7 @@ public class MosXMLParser {
      */
     public void Clear() {
         mosMessage = null;
-        messageType = -1;
+        messageType = ToAMessage.MT_UNDEFINED;
         xmlRecords = null;
     }
 
@@ -210,7 +210,7 @@ public class MosXMLParser {
                             try {
                                 bodyelement = element.getElementsByTagName("heartbeat");
                                 if (bodyelement != null && bodyelement.getLength() > 0) {
-                                    messageType =1;
+                                    messageType = ToAMessage.MT_HEARTBEAT;
                                     mosMessage = (Element)bodyelement.item(0);
                                     return true;
                                 }
@@ -222,7 +222,7 @@ public class MosXMLParser {
                             try {
                                 bodyelement = element.getElementsByTagName("reqMachInfo");
                                 if (bodyelement != null && bodyelement.getLength() > 0) {
-                                    messageType =3;
+                                    messageType = ToAMessage.MT_REQMACHINFO;
                                     mosMessage = (Element)bodyelement.item(0);
                                     return true;
                                 }
@@ -234,7 +234,7 @@ public class MosXMLParser {
                             try {
                                 bodyelement = element.getElementsByTagName("mosObj");
                                 if (bodyelement != null && bodyelement.getLength() > 0) {
-                                    messageType =5;
+                                    messageType = ToAMessage.MT_MOSOBJ;
                                     mosMessage = (Element)bodyelement.item(0);
                                     return true;
                                 }
@@ -246,7 +246,7 @@ public class MosXMLParser {
                             try {
                                 bodyelement = element.getElementsByTagName("mosReqObj");
                                 if (bodyelement != null && bodyelement.getLength() > 0) {
-                                    messageType =27;
+                                    messageType = ToAMessage.MT_MOSREQOBJ;
                                     mosMessage = (Element)bodyelement.item(0);
                                     return true;
                                 }
@@ -258,7 +258,7 @@ public class MosXMLParser {
                             try {
                                 bodyelement = element.getElementsByTagName("mosReqAll");
                                 if (bodyelement != null && bodyelement.getLength() > 0) {
-                                    messageType =9;
+                                    messageType = ToAMessage.MT_MOSREQALL;
                                     mosMessage = (Element)bodyelement.item(0);
                                     return true;
                                 }
@@ -270,7 +270,7 @@ public class MosXMLParser {
                             try {
                                 bodyelement = element.getElementsByTagName("roCreate");
                                 if (bodyelement != null && bodyelement.getLength() > 0) {
-                                    messageType =15;
+                                    messageType = ToAMessage.MT_ROCREATE;
                                     mosMessage = (Element)bodyelement.item(0);
                                     return true;
                                 }
@@ -282,7 +282,7 @@ public class MosXMLParser {
                             try {
                                 bodyelement = element.getElementsByTagName("roReplace");
                                 if (bodyelement != null && bodyelement.getLength() > 0) {
-                                    messageType =17;
+                                    messageType = ToAMessage.MT_ROREPLACE;
                                     mosMessage = (Element)bodyelement.item(0);
                                     return true;
                                 }
@@ -294,7 +294,7 @@ public class MosXMLParser {
                             try {
                                 bodyelement = element.getElementsByTagName("roDelete");
                                 if (bodyelement != null && bodyelement.getLength() > 0) {
-                                    messageType =21;
+                                    messageType = ToAMessage.MT_RODELETE;
                                     mosMessage = (Element)bodyelement.item(0);
                                     return true;
                                 }
@@ -306,7 +306,7 @@ public class MosXMLParser {
                             try {
                                 bodyelement = element.getElementsByTagName("roReq");
                                 if (bodyelement != null && bodyelement.getLength() > 0) {
-                                    messageType =23;
+                                    messageType = ToAMessage.MT_ROREQ;
                                     mosMessage = (Element)bodyelement.item(0);
                                     return true;
                                 }
@@ -318,7 +318,7 @@ public class MosXMLParser {
                             try {
                                 bodyelement = element.getElementsByTagName("roReqAll");
                                 if (bodyelement != null && bodyelement.getLength() > 0) {
-                                    messageType =25;
+                                    messageType = ToAMessage.MT_ROREQALL;
                                     mosMessage = (Element)bodyelement.item(0);
                                     return true;
                                 }
@@ -330,7 +330,7 @@ public class MosXMLParser {
                             try {
                                 bodyelement = element.getElementsByTagName("mosObjCreate");
                                 if (bodyelement != null && bodyelement.getLength() > 0) {
-                                    messageType =13;
+                                    messageType = ToAMessage.MT_MOSOBJCREATE;
                                     mosMessage = (Element)bodyelement.item(0);
                                     return true;
                                 }
@@ -342,7 +342,7 @@ public class MosXMLParser {
                             try {
                                 bodyelement = element.getElementsByTagName("roElementAction");
                                 if (bodyelement != null && bodyelement.getLength() > 0) {
-                                    messageType =33;
+                                    messageType = ToAMessage.MT_ROELEMENTACTION;
                                     mosMessage = (Element)bodyelement.item(0);
                                     return true;
                                 }
@@ -354,7 +354,7 @@ public class MosXMLParser {
                             try {
                                 bodyelement = element.getElementsByTagName("roMetadataReplace");
                                 if (bodyelement != null && bodyelement.getLength() > 0) {
-                                    messageType =19;
+                                    messageType = ToAMessage.MT_ROMETADATAREPLACE;
                                     mosMessage = (Element)bodyelement.item(0);
                                     return true;
                                 }
@@ -366,7 +366,7 @@ public class MosXMLParser {
                             try {
                                 bodyelement = element.getElementsByTagName("mosItemReplace");
                                 if (bodyelement != null && bodyelement.getLength() > 0) {
-                                    messageType =29;
+                                    messageType = ToAMessage.MT_MOSITEMREPLACE;
                                     mosMessage = (Element)bodyelement.item(0);
                                     return true;
                                 }
@@ -378,7 +378,7 @@ public class MosXMLParser {
                             try {
                                 bodyelement = element.getElementsByTagName("mosReqObjAction");
                                 if (bodyelement != null && bodyelement.getLength() > 0) {
-                                    messageType =31;
+                                    messageType = ToAMessage.MT_MOSREQOBJACTION;
                                     mosMessage = (Element)bodyelement.item(0);
                                     return true;
                                 }
@@ -390,7 +390,7 @@ public class MosXMLParser {
                             try {
                                 bodyelement = element.getElementsByTagName("roElementStat");
                                 if (bodyelement != null && bodyelement.getLength() > 0) {
-                                    messageType =35;
+                                    messageType = ToAMessage.MT_ROELEMENTSTAT;
                                     mosMessage = (Element)bodyelement.item(0);
                                     return true;
                                 }
@@ -402,7 +402,7 @@ public class MosXMLParser {
                             try {
                                 bodyelement = element.getElementsByTagName("roReadyToAir");
                                 if (bodyelement != null && bodyelement.getLength() > 0) {
-                                    messageType =37;
+                                    messageType = ToAMessage.MT_ROREADYTOAIR;
                                     mosMessage = (Element)bodyelement.item(0);
                                     return true;
                                 }
@@ -414,7 +414,7 @@ public class MosXMLParser {
                             try {
                                 bodyelement = element.getElementsByTagName("roStorySend");
                                 if (bodyelement != null && bodyelement.getLength() > 0) {
-                                    messageType =39;
+                                    messageType = ToAMessage.MT_ROSTORYSEND;
                                     mosMessage = (Element)bodyelement.item(0);
                                     return true;
                                 }
@@ -426,7 +426,7 @@ public class MosXMLParser {
                             try {
                                 bodyelement = element.getElementsByTagName("mosReqSearchableSchema");
                                 if (bodyelement != null && bodyelement.getLength() > 0) {
-                                    messageType =42;
+                                    messageType = ToAMessage.MT_MOSREQSEARCHABLESCHEMA;
                                     mosMessage = (Element)bodyelement.item(0);
                                     return true;
                                 }
@@ -438,7 +438,7 @@ public class MosXMLParser {
                             try {
                                 bodyelement = element.getElementsByTagName("mosReqObjList");
                                 if (bodyelement != null && bodyelement.getLength() > 0) {
-                                    messageType =44;
+                                    messageType = ToAMessage.MT_MOSREQOBJLIST;
                                     mosMessage = (Element)bodyelement.item(0);
                                     return true;
                                 }
@@ -450,7 +450,7 @@ public class MosXMLParser {
                             try {
                                 bodyelement = element.getElementsByTagName("mosAck");
                                 if (bodyelement != null && bodyelement.getLength() > 0) {
-                                    messageType =50;
+                                    messageType = ToAMessage.MT_MOSACK;
                                     mosMessage = (Element)bodyelement.item(0);
                                     return true;
                                 }
@@ -462,7 +462,7 @@ public class MosXMLParser {
                             try {
                                 bodyelement = element.getElementsByTagName("roAck");
                                 if (bodyelement != null && bodyelement.getLength() > 0) {
-                                    messageType =51;
+                                    messageType = ToAMessage.MT_ROACK;
                                     mosMessage = (Element)bodyelement.item(0);
                                     return true;
                                 }

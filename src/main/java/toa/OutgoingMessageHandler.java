@@ -34,77 +34,77 @@ public class OutgoingMessageHandler extends MessageHandler {
 			// Every type, including the default, is sent the same way.
 			switch (nextMessage.getMessageType()) {
 
-			case 2:
+			case ToAMessage.MT_HEARTBEAT_RESPONSE:
 				parent.sendMessage(nextMessage);
 				break;
 
-			case 4:
+			case ToAMessage.MT_REQMACHINFO_RESPONSE:
 				parent.sendMessage(nextMessage);
 				break;
 
-			case 6:
+			case ToAMessage.MT_MOSOBJ_RESPONSE:
 				parent.sendMessage(nextMessage);
 				break;
 
-			case 10:
+			case ToAMessage.MT_MOSREQALL_RESPONSE:
 				parent.sendMessage(nextMessage);
 				break;
 
-			case 11:
+			case ToAMessage.MT_MOSLISTALL:
 				parent.sendMessage(nextMessage);
 				break;
 
-			case 14:
-			case 16:
+			case ToAMessage.MT_MOSOBJCREATE_RESPONSE:
+			case ToAMessage.MT_ROCREATE_RESPONSE:
 				parent.sendMessage(nextMessage);
 				break;
 
-			case 18:
-			case 20:
+			case ToAMessage.MT_ROREPLACE_RESPONSE:
+			case ToAMessage.MT_ROMETADATAREPLACE_RESPONSE:
 				parent.sendMessage(nextMessage);
 				break;
 
-			case 22:
+			case ToAMessage.MT_RODELETE_RESPONSE:
 				parent.sendMessage(nextMessage);
 				break;
 
-			case 24:
+			case ToAMessage.MT_ROREQ_RESPONSE:
 				parent.sendMessage(nextMessage);
 				break;
 
-			case 26:
+			case ToAMessage.MT_ROREQALL_RESPONSE:
 				parent.sendMessage(nextMessage);
 				break;
 
-			case 28:
+			case ToAMessage.MT_MOSREQOBJ_RESPONSE:
 				parent.sendMessage(nextMessage);
 				break;
 
-			case 30:
+			case ToAMessage.MT_MOSITEMREPLACE_RESPONSE:
 				parent.sendMessage(nextMessage);
 				break;
 
-			case 32:
+			case ToAMessage.MT_MOSREQOBJACTION_RESPONSE:
 				parent.sendMessage(nextMessage);
 				break;
 
-			case 34:
+			case ToAMessage.MT_ROELEMENTACTION_RESPONSE:
 				parent.sendMessage(nextMessage);
 				break;
 
-			case 36:
+			case ToAMessage.MT_ROELEMENTSTAT_RESPONSE:
 				parent.sendMessage(nextMessage);
 				break;
 
-			case 38:
+			case ToAMessage.MT_ROREADYTOAIR_RESPONSE:
 				parent.sendMessage(nextMessage);
 				break;
 
-			case 40:
+			case ToAMessage.MT_ROSTORYSEND_RESPONSE:
 				parent.sendMessage(nextMessage);
 				break;
 
-			case 43:
+			case ToAMessage.MT_MOSREQSEARCHABLESCHEMA_RESPONSE:
 				parent.sendMessage(nextMessage);
 				break;
 				

@@ -151,13 +151,13 @@ public class SocketHandler {
 			if (lastHeartbeatMessagePortHigh)
 			{
 				AddOutGoingMessageLow(heartbeat.getMosHeaderInput()
-					.getMessageID(), config.NcsID, config.MosID, 1,
+					.getMessageID(), config.NcsID, config.MosID, ToAMessage.MT_HEARTBEAT,
 					heartbeat, true);
 			}
 			else
 			{
 				AddOutGoingMessageHigh(heartbeat.getMosHeaderInput()
-						.getMessageID(), config.NcsID, config.MosID, 1,
+						.getMessageID(), config.NcsID, config.MosID, ToAMessage.MT_HEARTBEAT,
 						heartbeat, true);
 
 			}
@@ -391,7 +391,7 @@ public class SocketHandler {
 		}
 		else
 		{
-			if (_message.getServerType() == 2)
+			if (_message.getServerType() == ToAMessage.SOCKET_SERVER)
 			{
 	     		if (_message.getPort() == xmlserver_low.getPort())
 	    		{
@@ -403,7 +403,7 @@ public class SocketHandler {
 	    		}
 			}
 			
-			if (_message.getServerType() == 1)
+			if (_message.getServerType() == ToAMessage.SOCKET_CLIENT)
 			{
 	     		if (_message.getPort() == xmlsocket01_low.getPort())
 	    		{

@@ -433,9 +433,9 @@ public class ToAMessage extends Entity {
 		if(this.server==null)
 			serverType = 0;
 		else if(this.server instanceof XMLSocket)
-			serverType = 1; //Socket client server
+			serverType = SOCKET_CLIENT;
 		else if(this.server instanceof ServerBody)
-			serverType = 2; //Socket server server
+			serverType = SOCKET_SERVER;
 	}
 	
 	/**
@@ -467,34 +467,32 @@ public class ToAMessage extends Entity {
 		// message even when the switch returns null for it.
 		type = mosxmlparser.messageType;
 
-		// The case labels are the literal values of the matching request constants, so 1 is
-		// MT_HEARTBEAT and 44 is MT_MOSREQOBJLIST. Renumbering a constant means changing its case
-		// here too. Response codes have no case, so a parsed response yields a null object while
-		// header and type are still updated.
+		// Response codes have no case, so a parsed response yields a null object while header and
+		// type are still updated.
 		switch(mosxmlparser.messageType)
 		{
-		case 1: return mosxmlparser.getHeartbeatObj();
-		case 3: return mosxmlparser.getReqMachInfoObj();
-		case 5: return mosxmlparser.getMosObjObj();
-		case 9:	return mosxmlparser.getMosReqAllObj();
-		case 13: return mosxmlparser.getMosObjCreateObj();
-		case 15: return mosxmlparser.getRoCreateObj();
-		case 17: return mosxmlparser.getRoReplaceObj();
-		case 19: return mosxmlparser.getRoMetadataReplaceObj();
-		case 21: return mosxmlparser.getRoDeleteObj();
-		case 23: return mosxmlparser.getRoReqObj();
-		case 25: return mosxmlparser.getRoReqAllObj();
-		case 27: return mosxmlparser.getMosReqObjObj();
-		case 29: return mosxmlparser.getMosItemReplaceObj();
-		case 31: return mosxmlparser.getMosReqObjActionObj();
-		case 33: return mosxmlparser.getRoElementActionObj();
-		case 35: return mosxmlparser.getRoElementStatObj();
-		case 37: return mosxmlparser.getRoReadyToAirObj();
-		case 39: return mosxmlparser.getRoStorySendObj();
-		case 42: return mosxmlparser.getMosReqSearchableSchemaObj();
-		case 44: return mosxmlparser.getMosReqObjListObj();
-		case 50: return mosxmlparser.getMosAckObj();
-		case 51: return mosxmlparser.getRoAckObj();
+		case MT_HEARTBEAT: return mosxmlparser.getHeartbeatObj();
+		case MT_REQMACHINFO: return mosxmlparser.getReqMachInfoObj();
+		case MT_MOSOBJ: return mosxmlparser.getMosObjObj();
+		case MT_MOSREQALL:	return mosxmlparser.getMosReqAllObj();
+		case MT_MOSOBJCREATE: return mosxmlparser.getMosObjCreateObj();
+		case MT_ROCREATE: return mosxmlparser.getRoCreateObj();
+		case MT_ROREPLACE: return mosxmlparser.getRoReplaceObj();
+		case MT_ROMETADATAREPLACE: return mosxmlparser.getRoMetadataReplaceObj();
+		case MT_RODELETE: return mosxmlparser.getRoDeleteObj();
+		case MT_ROREQ: return mosxmlparser.getRoReqObj();
+		case MT_ROREQALL: return mosxmlparser.getRoReqAllObj();
+		case MT_MOSREQOBJ: return mosxmlparser.getMosReqObjObj();
+		case MT_MOSITEMREPLACE: return mosxmlparser.getMosItemReplaceObj();
+		case MT_MOSREQOBJACTION: return mosxmlparser.getMosReqObjActionObj();
+		case MT_ROELEMENTACTION: return mosxmlparser.getRoElementActionObj();
+		case MT_ROELEMENTSTAT: return mosxmlparser.getRoElementStatObj();
+		case MT_ROREADYTOAIR: return mosxmlparser.getRoReadyToAirObj();
+		case MT_ROSTORYSEND: return mosxmlparser.getRoStorySendObj();
+		case MT_MOSREQSEARCHABLESCHEMA: return mosxmlparser.getMosReqSearchableSchemaObj();
+		case MT_MOSREQOBJLIST: return mosxmlparser.getMosReqObjListObj();
+		case MT_MOSACK: return mosxmlparser.getMosAckObj();
+		case MT_ROACK: return mosxmlparser.getRoAckObj();
 		}
 		// This is reached for response codes and for any value without a case.
 		return null;

@@ -601,10 +601,10 @@ public class MosXMLParser {
                     "<defaultActiveX>";
                     // Each non-null ActiveX entry writes its five elements back to back inside the
                     // single defaultActiveX element.
-                    List<ActiveXType> list = (List) _machinfotype.getDefaultActiveX();
+                    List<ActiveXType> list = _machinfotype.getDefaultActiveX();
                     if (list != null && !list.isEmpty()) {
                         for (int i = 0; i < list.size(); ++i) {
-                            ActiveXType activextype = (ActiveXType)list.get(i);
+                            ActiveXType activextype = list.get(i);
                             if (activextype != null) {
                                     xmlstring += "<mode>" + ConvertToString(activextype.getMode()) + "</mode>" +
                                     "<controlFileLocation>" + ConvertToString(activextype.getControlFileLocation()) + "</controlFileLocation>" +
@@ -853,8 +853,8 @@ public class MosXMLParser {
     private int getMosReqAllInt() {
         Element  line = null;
         try {
-                NodeList objID = mosMessage.getElementsByTagName("pause");
-                line = (Element)objID.item(0);
+                NodeList pause = mosMessage.getElementsByTagName("pause");
+                line = (Element)pause.item(0);
                 String str_value = getCharacterDataFromElement(line);
                 int int_value =0;
                 // parseInt does not trim, so " 5", "5.0" or a missing pause all fall back to 0.
@@ -929,7 +929,7 @@ public class MosXMLParser {
                 List<MosObjType> list = _moslistall.getMosListAllInput().getMosObj().getMosObjType();
                 if (list != null && !list.isEmpty()) {
                     for (int i = 0; i < list.size(); ++i) {
-                        MosObjType mosobjtype = (MosObjType)list.get(i);
+                        MosObjType mosobjtype = list.get(i);
                         if (mosobjtype != null) {
                                 xmlstring += "<mosObj>";
                                 xmlstring += getMosObjTypeXML(mosobjtype);
@@ -1176,7 +1176,7 @@ public class MosXMLParser {
                     List<StoryType> list = _ro.getStory().getStoryType();
                     if (list != null && !list.isEmpty()) {
                         for (int i = 0; i < list.size(); ++i) {
-                            StoryType storytype = (StoryType)list.get(i);
+                            StoryType storytype = list.get(i);
                             if (storytype != null) {
                                     xmlstring += "<story>";
                                     xmlstring += getStoryTypeXML(storytype);
@@ -1204,7 +1204,7 @@ public class MosXMLParser {
                     List<ItemType> list = _storytype.getItem().getItemType();
                     if (list != null && !list.isEmpty()) {
                         for (int i = 0; i < list.size(); ++i) {
-                            ItemType itemtype = (ItemType)list.get(i);
+                            ItemType itemtype = list.get(i);
                             if (itemtype != null) {
                                     xmlstring += "<item>";
                                     xmlstring += getItemTypeXML(itemtype);
@@ -1437,7 +1437,7 @@ public class MosXMLParser {
                 List<RoType> list = _roreqallresponse.getRoReqAllResult().getRoType();
                 if (list != null && !list.isEmpty()) {
                     for (int i = 0; i < list.size(); ++i) {
-                        RoType rotype = (RoType)list.get(i);
+                        RoType rotype = list.get(i);
                         if (rotype != null) {
                                 xmlstring += "<ro>";
                                 xmlstring += getRoTypeXML(rotype);
@@ -1611,8 +1611,8 @@ public class MosXMLParser {
             Element line = null;
             try {
                 try {
-                        NodeList objSlug = mosMessage.getElementsByTagName("roID");
-                        line = (Element)objSlug.item(0);
+                        NodeList roID = mosMessage.getElementsByTagName("roID");
+                        line = (Element)roID.item(0);
                         return getCharacterDataFromElement(line);
                 }
                 catch (Exception e) {
@@ -1630,8 +1630,8 @@ public class MosXMLParser {
             Element line = null;
             try {
                     try {
-                            NodeList objSlug = mosMessage.getElementsByTagName("storyID");
-                            line = (Element)objSlug.item(0);
+                            NodeList storyID = mosMessage.getElementsByTagName("storyID");
+                            line = (Element)storyID.item(0);
                             return getCharacterDataFromElement(line);
                     }
                     catch (Exception e) {
@@ -1970,40 +1970,40 @@ public class MosXMLParser {
     private MosReqObjActionType getMosReqObjActionTypeObj() {
         Element line = null;
         try {
-            MosReqObjActionType mosobjinput = new MosReqObjActionType();
+            MosReqObjActionType mosreqobjactiontype = new MosReqObjActionType();
             NodeList objSlug = mosMessage.getElementsByTagName("objSlug");
             line = (Element)objSlug.item(0);
-            mosobjinput.setObjSlug(getCharacterDataFromElement(line));
+            mosreqobjactiontype.setObjSlug(getCharacterDataFromElement(line));
             NodeList mosAbstract = mosMessage.getElementsByTagName("mosAbstract");
             line = (Element)mosAbstract.item(0);
-            mosobjinput.setMosAbstract(getCharacterDataFromElement(line));
+            mosreqobjactiontype.setMosAbstract(getCharacterDataFromElement(line));
             NodeList objGroup = mosMessage.getElementsByTagName("objGroup");
             line = (Element)objGroup.item(0);
-            mosobjinput.setObjGroup(getCharacterDataFromElement(line));
+            mosreqobjactiontype.setObjGroup(getCharacterDataFromElement(line));
             NodeList objType = mosMessage.getElementsByTagName("objType");
             line = (Element)objType.item(0);
-            mosobjinput.setObjType(getCharacterDataFromElement(line));
+            mosreqobjactiontype.setObjType(getCharacterDataFromElement(line));
             NodeList objTB = mosMessage.getElementsByTagName("objTB");
             line = (Element)objTB.item(0);
-            mosobjinput.setObjTB(getCharacterDataFromElement(line));
+            mosreqobjactiontype.setObjTB(getCharacterDataFromElement(line));
             NodeList objDur = mosMessage.getElementsByTagName("objDur");
             line = (Element)objDur.item(0);
-            mosobjinput.setObjDur(getCharacterDataFromElement(line));
+            mosreqobjactiontype.setObjDur(getCharacterDataFromElement(line));
             NodeList rev = mosMessage.getElementsByTagName("objRev");
             line = (Element)rev.item(0);
-            mosobjinput.setObjRev(getCharacterDataFromElement(line));
+            mosreqobjactiontype.setObjRev(getCharacterDataFromElement(line));
             NodeList createdBy = mosMessage.getElementsByTagName("createdBy");
             line = (Element)createdBy.item(0);
-            mosobjinput.setCreatedBy(getCharacterDataFromElement(line));
+            mosreqobjactiontype.setCreatedBy(getCharacterDataFromElement(line));
             NodeList changedBy = mosMessage.getElementsByTagName("changedBy");
             line = (Element)changedBy.item(0);
-            mosobjinput.setChangedBy(getCharacterDataFromElement(line));
+            mosreqobjactiontype.setChangedBy(getCharacterDataFromElement(line));
             NodeList changed = mosMessage.getElementsByTagName("changed");
             line = (Element)changed.item(0);
-            mosobjinput.setChanged(getCharacterDataFromElement(line));
+            mosreqobjactiontype.setChanged(getCharacterDataFromElement(line));
             NodeList description = mosMessage.getElementsByTagName("description");
             line = (Element)description.item(0);
-            mosobjinput.setDescription(getCharacterDataFromElement(line));
+            mosreqobjactiontype.setDescription(getCharacterDataFromElement(line));
             
             ArrayOfMosExternalMetadataType arrayofmosexternalmetadatatype= new ArrayOfMosExternalMetadataType();
             Element element = null;
@@ -2012,8 +2012,8 @@ public class MosXMLParser {
                     element = (Element) metadata_nodes.item(i);
                     arrayofmosexternalmetadatatype.getMosExternalMetadataType().add(getMosExternalMetadataTypeObj(element));
             }
-            mosobjinput.setMosExternalMetadata(arrayofmosexternalmetadatatype);
-            return mosobjinput;
+            mosreqobjactiontype.setMosExternalMetadata(arrayofmosexternalmetadatatype);
+            return mosreqobjactiontype;
         }
         catch (Exception e) {
                 logger.error(e);
@@ -2188,8 +2188,7 @@ public class MosXMLParser {
                     // The text is read again from the first storyBody of the current message, not
                     // from the argument. The one caller in this class passes that same element.
                     NodeList nlStoryBody = mosMessage.getElementsByTagName("storyBody");
-                    String strStoryBody = getCharacterDataFromElement_Ext(nlStoryBody);
-                    storybodytype.setStoryBody(strStoryBody);
+                    storybodytype.setStoryBody(getCharacterDataFromElement_Ext(nlStoryBody));
                     return storybodytype;
             }
             catch (Exception e) {
@@ -2217,18 +2216,18 @@ public class MosXMLParser {
     public StoryType getStoryFromRoStorySendType(RoStorySendType _rostorysendtype) {
             if (_rostorysendtype != null) {
                     try {
-                        DocumentBuilderFactory sbt = DocumentBuilderFactory.newInstance();
+                        DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                         // story bodies must not pull in external entities or DTDs
-                        sbt.setFeature("http://xml.org/sax/features/external-general-entities", false);
-                        sbt.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-                        sbt.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-                        DocumentBuilder sdt_db = sbt.newDocumentBuilder();
-                        InputSource sdb_is = new InputSource();
+                        dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                        dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                        dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+                        DocumentBuilder db = dbf.newDocumentBuilder();
+                        InputSource is = new InputSource();
                         StoryBodyType storybodytype = _rostorysendtype.getStoryBody();
                         // The stored body text still includes its storyBody start and end tags, so
                         // it parses as one document with a single root.
-                        sdb_is.setCharacterStream(new StringReader(storybodytype.getStoryBody()));
-                        Document doc = sdt_db.parse(sdb_is);
+                        is.setCharacterStream(new StringReader(storybodytype.getStoryBody()));
+                        Document doc = db.parse(is);
                         NodeList nodes = doc.getElementsByTagName("storyItem");
 
                         // storyItem is looked for inside the stored body. Without one,
@@ -2268,13 +2267,13 @@ public class MosXMLParser {
             return mosreqsearchableschema;
     }
 
-    public String getMosReqSearchableSchemaResponseXML(MosReqSearchableSchemaResponse _romosreqsearchableschemaresponse) {
+    public String getMosReqSearchableSchemaResponseXML(MosReqSearchableSchemaResponse _mosreqsearchableschemaresponse) {
             String xmlstring = "";
-            if (_romosreqsearchableschemaresponse != null) {
+            if (_mosreqsearchableschemaresponse != null) {
                     String str_mosschema = "";
                     // With a null result the reply carries an empty mosSchema element.
-                    if (_romosreqsearchableschemaresponse.getMosReqSearchableSchemaResult() != null) {
-                            str_mosschema = _romosreqsearchableschemaresponse.getMosReqSearchableSchemaResult().getMosSchema();
+                    if (_mosreqsearchableschemaresponse.getMosReqSearchableSchemaResult() != null) {
+                            str_mosschema = _mosreqsearchableschemaresponse.getMosReqSearchableSchemaResult().getMosSchema();
                     }
                     xmlstring = openRootTag();
                     xmlstring += getMosHeader();
@@ -2345,16 +2344,15 @@ public class MosXMLParser {
             }
     }
 
-    private SearchFieldType getSearchFieldTypeObj(Element _metadata_element) {
-        if (_metadata_element != null) {
+    private SearchFieldType getSearchFieldTypeObj(Element _searchfield_element) {
+        if (_searchfield_element != null) {
             SearchFieldType searchfieldtype = new SearchFieldType();
 
             //XPath attribute
             try {
                 // An absent XPath attribute gives "", as DOM getAttribute returns for missing
                 // attributes.
-                String str_xpath = _metadata_element.getAttribute("XPath");
-                searchfieldtype.setXPath(str_xpath);
+                searchfieldtype.setXPath(_searchfield_element.getAttribute("XPath"));
             }
            catch (Exception e) {
                searchfieldtype.setXPath("");
@@ -2362,14 +2360,14 @@ public class MosXMLParser {
 
             //sortByOrder attribute
            try {
-               _metadata_element.getAttribute("sortByOrder");
+               _searchfield_element.getAttribute("sortByOrder");
            }
            catch (Exception e) {
            }
 
             //sortType attribute
            try {
-               _metadata_element.getAttribute("sortType");
+               _searchfield_element.getAttribute("sortType");
            }
            catch (Exception e) {
            }
@@ -2399,7 +2397,7 @@ public class MosXMLParser {
                     xmlstring += "<list>";
                     if (list != null && !list.isEmpty()) {
                         for (int i=0; i<list.size(); i++) {
-                                MosObjType mosobjtype = (MosObjType) list.get(i);
+                                MosObjType mosobjtype = list.get(i);
                                 if (mosobjtype != null) {
                                         xmlstring += "<mosObj>";
                                         xmlstring += getMosObjTypeXML(mosobjtype);
@@ -2475,7 +2473,7 @@ public class MosXMLParser {
             List<ObjPathType> pathlist = _objpathstype.getObjPath() != null ? _objpathstype.getObjPath().getObjPathType() : null;
             if (pathlist != null && !pathlist.isEmpty()) {
                 for (int i = 0; i < pathlist.size(); ++i) {
-                    ObjPathType objpathtype = (ObjPathType) pathlist.get(i);
+                    ObjPathType objpathtype = pathlist.get(i);
                     if (objpathtype != null) {
                             xmlstring += "<objPath techDescription='" + 
                             ConvertToString(objpathtype.getTechDescription()) + "'>";
@@ -2485,11 +2483,10 @@ public class MosXMLParser {
                 }
             }
             try {
-                List<ObjProxyPathType> proxylist = null;
-                proxylist = _objpathstype.getObjProxyPath().getObjProxyPathType();
+                List<ObjProxyPathType> proxylist = _objpathstype.getObjProxyPath().getObjProxyPathType();
                 if (proxylist != null) {
                     for (int i = 0; i < proxylist.size(); ++i) {
-                        ObjProxyPathType objproxypathtype = (ObjProxyPathType) proxylist.get(i);
+                        ObjProxyPathType objproxypathtype = proxylist.get(i);
                         if (objproxypathtype != null) {
                                 xmlstring += "<objProxyPath techDescription='" + 
                                 ConvertToString(objproxypathtype.getTechDescription()) + "'>";
@@ -2517,12 +2514,10 @@ public class MosXMLParser {
             MosExternalMetadataType metadatatype =  new MosExternalMetadataType();
             NodeList mosScope = _metadata_element.getElementsByTagName("mosScope");
             Element line = (Element)mosScope.item(0);
-            String mosScope_str = getCharacterDataFromElement(line);
-            metadatatype.setMosScope(mosScope_str);
+            metadatatype.setMosScope(getCharacterDataFromElement(line));
             NodeList mosSchema = _metadata_element.getElementsByTagName("mosSchema");
             line = (Element)mosSchema.item(0);
-            String mosSchema_str = getCharacterDataFromElement(line);
-            metadatatype.setMosSchema(mosSchema_str);
+            metadatatype.setMosSchema(getCharacterDataFromElement(line));
             String payload_str = "";
             NodeList mosPayload = _metadata_element.getElementsByTagName("mosPayload");
             if (mosPayload != null) {
@@ -2573,7 +2568,7 @@ public class MosXMLParser {
                 List<MosExternalMetadataType> list = _arrayofmosexternalmetadatatype.getMosExternalMetadataType();
                 if (list != null && !list.isEmpty()) {
                     for (int i = 0; i < list.size(); ++i) {
-                        MosExternalMetadataType mosexternalmetadatatype = (MosExternalMetadataType)list.get(i);
+                        MosExternalMetadataType mosexternalmetadatatype = list.get(i);
                         xmlstring += getMosExternalMetadataTypeXML(mosexternalmetadatatype);
                     }
                     return xmlstring;

@@ -723,10 +723,10 @@ public class MosManager
 							{
 								if ("INSERT".equals(operation))
 								{
-									ArrayOfStoryType storytype = elementsourcetype.getStory();
-									ArrayOfItemType itemtype = elementsourcetype.getItem();
+									ArrayOfStoryType sourcestories = elementsourcetype.getStory();
+									ArrayOfItemType sourceitems = elementsourcetype.getItem();
 
-									if (storytype != null)
+									if (sourcestories != null)
 									{
 										try
 										{
@@ -736,9 +736,9 @@ public class MosManager
 												int s = 0;
 
 												dbrocreatetype.deleteObject(rocreatetype, null);
-												for (s = 0; s < storytype.getStoryType().size(); s++)
+												for (s = 0; s < sourcestories.getStoryType().size(); s++)
 												{
-													insertStory(rocreatetype, targetstoryid, (StoryType) storytype.getStoryType().get(s));
+													insertStory(rocreatetype, targetstoryid, sourcestories.getStoryType().get(s));
 												}
 												roAck.setRoStatus(STATUS_ACK);
 												dbrocreatetype.insertObject(rocreatetype, null);
@@ -746,9 +746,9 @@ public class MosManager
 											else
 											{
 												int s = 0;
-												for (s = 0; s < storytype.getStoryType().size(); s++)
+												for (s = 0; s < sourcestories.getStoryType().size(); s++)
 												{
-													StoryType st = (StoryType) storytype.getStoryType().get(s);
+													StoryType st = sourcestories.getStoryType().get(s);
 													if (st != null)
 													{
 														st.setFkId(rocreatetype.getId());
@@ -769,7 +769,7 @@ public class MosManager
 											roAck.setRoStatus(STATUS_FAILED);
 										}
 									}
-									else if (itemtype != null)
+									else if (sourceitems != null)
 									{
 										try
 										{
@@ -779,9 +779,9 @@ public class MosManager
 												int s = 0;
 
 												dbrocreatetype.deleteObject(rocreatetype, null);
-												for (s = 0; s < itemtype.getItemType().size(); s++)
+												for (s = 0; s < sourceitems.getItemType().size(); s++)
 												{
-													insertItem(rocreatetype, targetstoryid, targetitemid, (ItemType) itemtype.getItemType().get(s));
+													insertItem(rocreatetype, targetstoryid, targetitemid, sourceitems.getItemType().get(s));
 												}
 												roAck.setRoStatus(STATUS_ACK);
 												dbrocreatetype.insertObject(rocreatetype, null);
@@ -791,9 +791,9 @@ public class MosManager
 												int s = 0;
 												StoryType targetstorytype = null;
 
-												for (s = 0; s < itemtype.getItemType().size(); s++)
+												for (s = 0; s < sourceitems.getItemType().size(); s++)
 												{
-													ItemType it = (ItemType) itemtype.getItemType().get(s);
+													ItemType it = sourceitems.getItemType().get(s);
 													if (it != null)
 													{
 														targetstorytype = insertItem(rocreatetype, targetstoryid, targetitemid, it);
@@ -818,10 +818,10 @@ public class MosManager
 								}
 								if ("REPLACE".equals(operation))
 								{
-									ArrayOfStoryType storytype = elementsourcetype.getStory();
-									ArrayOfItemType itemtype = elementsourcetype.getItem();
+									ArrayOfStoryType sourcestories = elementsourcetype.getStory();
+									ArrayOfItemType sourceitems = elementsourcetype.getItem();
 
-									if (storytype != null)
+									if (sourcestories != null)
 									{
 										try
 										{
@@ -829,13 +829,13 @@ public class MosManager
 											if (_rewrite)
 											{
 												int s = 0;
-												int last = storytype.getStoryType().size() - 1;
+												int last = sourcestories.getStoryType().size() - 1;
 
 												dbrocreatetype.deleteObject(rocreatetype, null);
 												// the last story replaces the target, the others are inserted before it in their order
 												for (s = last; s >= 0; s--)
 												{
-													StoryType st = (StoryType) storytype.getStoryType().get(s);
+													StoryType st = sourcestories.getStoryType().get(s);
 													if (s == last)
 													{
 														replaceStory(rocreatetype, targetstoryid, st);
@@ -853,12 +853,12 @@ public class MosManager
 											else
 											{
 												int s = 0;
-												int last = storytype.getStoryType().size() - 1;
+												int last = sourcestories.getStoryType().size() - 1;
 												// the last story replaces the target, the others are inserted before it in their order;
 												// a row is written for each story placed
 												for (s = last; s >= 0; s--)
 												{
-													StoryType st = (StoryType) storytype.getStoryType().get(s);
+													StoryType st = sourcestories.getStoryType().get(s);
 													if (st != null)
 													{
 														StoryType storytoreplace = getStoryTypeById(rocreatetype, targetstoryid);
@@ -891,7 +891,7 @@ public class MosManager
 											roAck.setRoStatus(STATUS_FAILED);
 										}
 									}
-									else if (itemtype != null)
+									else if (sourceitems != null)
 									{
 										try
 										{
@@ -899,13 +899,13 @@ public class MosManager
 											if (_rewrite)
 											{
 												int s = 0;
-												int last = itemtype.getItemType().size() - 1;
+												int last = sourceitems.getItemType().size() - 1;
 
 												dbrocreatetype.deleteObject(rocreatetype, null);
 												// the last item replaces the target, the others are inserted before it in their order
 												for (s = last; s >= 0; s--)
 												{
-													ItemType it = (ItemType) itemtype.getItemType().get(s);
+													ItemType it = sourceitems.getItemType().get(s);
 													if (s == last)
 													{
 														replaceItem(rocreatetype, targetstoryid, targetitemid, it);
@@ -925,7 +925,7 @@ public class MosManager
 												StoryType storytoreplace = getStoryTypeById(rocreatetype, targetstoryid);
 
 												int s = 0;
-												int last = itemtype.getItemType().size() - 1;
+												int last = sourceitems.getItemType().size() - 1;
 												// the last item replaces the target, the others are inserted before it in their order
 												for (s = last; s >= 0; s--)
 												{
@@ -935,7 +935,7 @@ public class MosManager
 														dbitemtype.deleteObject(itemtoreplace, null);
 													}
 
-													ItemType it = (ItemType) itemtype.getItemType().get(s);
+													ItemType it = sourceitems.getItemType().get(s);
 													if (s == last)
 													{
 														replaceItem(rocreatetype, targetstoryid, targetitemid, it);
@@ -960,10 +960,10 @@ public class MosManager
 								}
 								if ("MOVE".equals(operation))
 								{
-									ArrayOfStoryID storytypeid = elementsourcetype.getStoryID();
-									ArrayOfItemID itemtypeid = elementsourcetype.getItemID();
+									ArrayOfStoryID sourcestoryids = elementsourcetype.getStoryID();
+									ArrayOfItemID sourceitemids = elementsourcetype.getItemID();
 
-									if (storytypeid != null)
+									if (sourcestoryids != null)
 									{
 										try
 										{
@@ -973,9 +973,9 @@ public class MosManager
 												int s = 0;
 
 												dbrocreatetype.deleteObject(rocreatetype, null);
-												for (s = 0; s < storytypeid.getStoryID().size(); s++)
+												for (s = 0; s < sourcestoryids.getStoryID().size(); s++)
 												{
-													moveStory(rocreatetype, targetstoryid, (String) storytypeid.getStoryID().get(s));
+													moveStory(rocreatetype, targetstoryid, sourcestoryids.getStoryID().get(s));
 												}
 
 												dbrocreatetype.insertObject(rocreatetype, null);
@@ -984,9 +984,9 @@ public class MosManager
 											else
 											{
 												int s = 0;
-												for (s = 0; s < storytypeid.getStoryID().size(); s++)
+												for (s = 0; s < sourcestoryids.getStoryID().size(); s++)
 												{
-													moveStory(rocreatetype, targetstoryid, (String) storytypeid.getStoryID().get(s));
+													moveStory(rocreatetype, targetstoryid, sourcestoryids.getStoryID().get(s));
 												}
 
 												dbrocreatetype.updateOrdering(rocreatetype, null);
@@ -999,7 +999,7 @@ public class MosManager
 											roAck.setRoStatus(STATUS_FAILED);
 										}
 									}
-									else if (itemtypeid != null)
+									else if (sourceitemids != null)
 									{
 										try
 										{
@@ -1009,9 +1009,9 @@ public class MosManager
 												int s = 0;
 
 												dbrocreatetype.deleteObject(rocreatetype, null);
-												for (s = 0; s < itemtypeid.getItemID().size(); s++)
+												for (s = 0; s < sourceitemids.getItemID().size(); s++)
 												{
-													moveItem(rocreatetype, targetstoryid, targetitemid, (String) itemtypeid.getItemID().get(s));
+													moveItem(rocreatetype, targetstoryid, targetitemid, sourceitemids.getItemID().get(s));
 												}
 
 												roAck.setRoStatus(STATUS_ACK);
@@ -1022,9 +1022,9 @@ public class MosManager
 												StoryType targetstorytype = null;
 
 												int s = 0;
-												for (s = 0; s < itemtypeid.getItemID().size(); s++)
+												for (s = 0; s < sourceitemids.getItemID().size(); s++)
 												{
-													targetstorytype = moveItem(rocreatetype, targetstoryid, targetitemid, (String) itemtypeid.getItemID().get(s));
+													targetstorytype = moveItem(rocreatetype, targetstoryid, targetitemid, sourceitemids.getItemID().get(s));
 												}
 
 												roAck.setRoStatus(STATUS_ACK);
@@ -1040,13 +1040,13 @@ public class MosManager
 								}
 								if ("DELETE".equals(operation))
 								{
-									ArrayOfStoryID storytypeid = elementsourcetype.getStoryID();
-									ArrayOfItemID itemtypeid = elementsourcetype.getItemID();
+									ArrayOfStoryID sourcestoryids = elementsourcetype.getStoryID();
+									ArrayOfItemID sourceitemids = elementsourcetype.getItemID();
 
-									if (storytypeid != null)
+									if (sourcestoryids != null)
 									{
 										int s = 0;
-										for (s = 0; s < storytypeid.getStoryID().size(); s++)
+										for (s = 0; s < sourcestoryids.getStoryID().size(); s++)
 										{
 											try
 											{
@@ -1054,20 +1054,20 @@ public class MosManager
 												if (_rewrite)
 												{
 													dbrocreatetype.deleteObject(rocreatetype, null);
-													deleteStory(rocreatetype, (String) storytypeid.getStoryID().get(s));
+													deleteStory(rocreatetype, sourcestoryids.getStoryID().get(s));
 
 													roAck.setRoStatus(STATUS_ACK);
 													dbrocreatetype.insertObject(rocreatetype, null);
 												}
 												else
 												{
-													StoryType storytodelete = getStoryTypeById(rocreatetype, (String) storytypeid.getStoryID().get(s));
+													StoryType storytodelete = getStoryTypeById(rocreatetype, sourcestoryids.getStoryID().get(s));
 													if (storytodelete != null)
 													{
 														dbstorytype.deleteObject(storytodelete, null);
 													}
 
-													deleteStory(rocreatetype, (String) storytypeid.getStoryID().get(s));
+													deleteStory(rocreatetype, sourcestoryids.getStoryID().get(s));
 
 													roAck.setRoStatus(STATUS_ACK);
 													dbrocreatetype.updateOrdering(rocreatetype, null);
@@ -1080,7 +1080,7 @@ public class MosManager
 											}
 										}
 									}
-									else if (itemtypeid != null)
+									else if (sourceitemids != null)
 									{
 										try
 										{
@@ -1090,9 +1090,9 @@ public class MosManager
 												int s = 0;
 
 												dbrocreatetype.deleteObject(rocreatetype, null);
-												for (s = 0; s < itemtypeid.getItemID().size(); s++)
+												for (s = 0; s < sourceitemids.getItemID().size(); s++)
 												{
-													deleteItem(rocreatetype, targetstoryid, (String) itemtypeid.getItemID().get(s));
+													deleteItem(rocreatetype, targetstoryid, sourceitemids.getItemID().get(s));
 													roAck.setRoStatus(STATUS_ACK);
 												}
 
@@ -1103,9 +1103,9 @@ public class MosManager
 												StoryType targetstorytype = null;
 
 												int s = 0;
-												for (s = 0; s < itemtypeid.getItemID().size(); s++)
+												for (s = 0; s < sourceitemids.getItemID().size(); s++)
 												{
-													targetstorytype = deleteItem(rocreatetype, targetstoryid, (String) itemtypeid.getItemID().get(s));
+													targetstorytype = deleteItem(rocreatetype, targetstoryid, sourceitemids.getItemID().get(s));
 												}
 
 												roAck.setRoStatus(STATUS_ACK);
@@ -1133,13 +1133,13 @@ public class MosManager
 											if (_rewrite)
 											{
 												dbrocreatetype.deleteObject(rocreatetype, null);
-												swapStories(rocreatetype, (String) elementsourcetype.getStoryID().getStoryID().get(0), (String) elementsourcetype.getStoryID().getStoryID().get(1));
+												swapStories(rocreatetype, elementsourcetype.getStoryID().getStoryID().get(0), elementsourcetype.getStoryID().getStoryID().get(1));
 												roAck.setRoStatus(STATUS_ACK);
 												dbrocreatetype.insertObject(rocreatetype, null);
 											}
 											else
 											{
-												swapStories(rocreatetype, (String) elementsourcetype.getStoryID().getStoryID().get(0), (String) elementsourcetype.getStoryID().getStoryID().get(1));
+												swapStories(rocreatetype, elementsourcetype.getStoryID().getStoryID().get(0), elementsourcetype.getStoryID().getStoryID().get(1));
 												roAck.setRoStatus(STATUS_ACK);
 												dbrocreatetype.updateOrdering(rocreatetype, null);
 											}
@@ -1167,13 +1167,13 @@ public class MosManager
 												if (_rewrite)
 												{
 													dbrocreatetype.deleteObject(rocreatetype, null);
-													swapItems(rocreatetype, targetstoryid, (String) elementsourcetype.getItemID().getItemID().get(0), (String) elementsourcetype.getItemID().getItemID().get(1));
+													swapItems(rocreatetype, targetstoryid, elementsourcetype.getItemID().getItemID().get(0), elementsourcetype.getItemID().getItemID().get(1));
 													roAck.setRoStatus(STATUS_ACK);
 													dbrocreatetype.insertObject(rocreatetype, null);
 												}
 												else
 												{
-													StoryType targetstorytype = swapItems(rocreatetype, targetstoryid, (String) elementsourcetype.getItemID().getItemID().get(0), (String) elementsourcetype.getItemID().getItemID().get(1));
+													StoryType targetstorytype = swapItems(rocreatetype, targetstoryid, elementsourcetype.getItemID().getItemID().get(0), elementsourcetype.getItemID().getItemID().get(1));
 
 													roAck.setRoStatus(STATUS_ACK);
 													dbstorytype.updateOrdering(targetstorytype, null);
@@ -1222,16 +1222,16 @@ public class MosManager
 	}
 
 	// ====== function to handle RO-Element INSERT
-	private boolean insertStory(RoCreateType _rolisttype, String _targetstoryid, StoryType _storytype)
+	private boolean insertStory(RoCreateType _rocreatetype, String _targetstoryid, StoryType _storytype)
 	{
-		List<StoryType> storytypelist = _rolisttype.getStory().getStoryType();
+		List<StoryType> storytypelist = _rocreatetype.getStory().getStoryType();
 		// do NOT allow inserting of the same story multiple times
 		for (int i = 0; i < storytypelist.size(); i++)
 		{
 			StoryType storytype = storytypelist.get(i);
 			if (storytype.getStoryID().equals(_storytype.getStoryID()))
 			{
-				logger.debug("StoryId " + _storytype.getStoryID() + " already included in Rundown " + _rolisttype.getRoID());
+				logger.debug("StoryId " + _storytype.getStoryID() + " already included in Rundown " + _rocreatetype.getRoID());
 				return false;
 			}
 		}
@@ -1265,9 +1265,9 @@ public class MosManager
 		return storytypelist.contains(_storytype);
 	}
 
-	private StoryType insertItem(RoCreateType _rolisttype, String _targetstoryid, String _targetitemid, ItemType _itemtype)
+	private StoryType insertItem(RoCreateType _rocreatetype, String _targetstoryid, String _targetitemid, ItemType _itemtype)
 	{
-		List<StoryType> storytypelist = _rolisttype.getStory().getStoryType();
+		List<StoryType> storytypelist = _rocreatetype.getStory().getStoryType();
 		if (MosFileUtils.isNullOrEmtpy(_targetstoryid))
 		{
 			return null;
@@ -1313,9 +1313,9 @@ public class MosManager
 	}
 
 	// ======= functions to handle RO-Elements REPLACE
-	private void replaceStory(RoCreateType _rolisttype, String _targetstoryid, StoryType _storytype) throws Exception
+	private void replaceStory(RoCreateType _rocreatetype, String _targetstoryid, StoryType _storytype) throws Exception
 	{
-		List<StoryType> storytypelist = _rolisttype.getStory().getStoryType();
+		List<StoryType> storytypelist = _rocreatetype.getStory().getStoryType();
 		if (MosFileUtils.isNullOrEmtpy(_targetstoryid))
 		{
 			throw new Exception("Replace without targetStoryID not possible.");
@@ -1337,14 +1337,14 @@ public class MosManager
 		throw new Exception("targetStoryID " + _targetstoryid + " not found.");
 	}
 
-	private StoryType getStoryTypeById(RoCreateType _rolisttype, String _storyid)
+	private StoryType getStoryTypeById(RoCreateType _rocreatetype, String _storyid)
 	{
 		if (MosFileUtils.isNullOrEmtpy(_storyid))
 		{
 			return null;
 		}
 
-		List<StoryType> storytypelist = _rolisttype.getStory().getStoryType();
+		List<StoryType> storytypelist = _rocreatetype.getStory().getStoryType();
 		if (storytypelist != null)
 		{
 			for (int i = 0; i < storytypelist.size(); i++)
@@ -1362,9 +1362,9 @@ public class MosManager
 		return null;
 	}
 
-	private void replaceItem(RoCreateType _rolisttype, String _targetstoryid, String _targetitemid, ItemType _itemtype) throws Exception
+	private void replaceItem(RoCreateType _rocreatetype, String _targetstoryid, String _targetitemid, ItemType _itemtype) throws Exception
 	{
-		List<StoryType> storytypelist = _rolisttype.getStory().getStoryType();
+		List<StoryType> storytypelist = _rocreatetype.getStory().getStoryType();
 		if (MosFileUtils.isNullOrEmtpy(_targetstoryid))
 		{
 			throw new Exception("Replacing item without targetStoryID not possible.");
@@ -1434,9 +1434,9 @@ public class MosManager
 	}
 
 	// ====== fuctions to handle RO-Element MOVE
-	private void moveStory(RoCreateType _rolisttype, String _targetstoryid, String _sourcestoryid) throws Exception
+	private void moveStory(RoCreateType _rocreatetype, String _targetstoryid, String _sourcestoryid) throws Exception
 	{
-		List<StoryType> storytypelist = _rolisttype.getStory().getStoryType();
+		List<StoryType> storytypelist = _rocreatetype.getStory().getStoryType();
 		if (MosFileUtils.isNullOrEmtpy(_sourcestoryid))
 		{
 			throw new Exception("Moving without _sourcestoryid not possible.");
@@ -1488,9 +1488,9 @@ public class MosManager
 		}
 	}
 
-	private StoryType moveItem(RoCreateType _rolisttype, String _targetstoryid, String _targetitemid, String _sourceitemtypeid) throws Exception
+	private StoryType moveItem(RoCreateType _rocreatetype, String _targetstoryid, String _targetitemid, String _sourceitemtypeid) throws Exception
 	{
-		List<StoryType> storytypelist = _rolisttype.getStory().getStoryType();
+		List<StoryType> storytypelist = _rocreatetype.getStory().getStoryType();
 		if (MosFileUtils.isNullOrEmtpy(_targetstoryid))
 		{
 			throw new Exception("Moving item without targetStoryID not possible.");
@@ -1558,9 +1558,9 @@ public class MosManager
 	}
 
 	// ====== funtions to handle RO-Element DELTE
-	private void deleteStory(RoCreateType _rolisttype, String _storytypeid) throws Exception
+	private void deleteStory(RoCreateType _rocreatetype, String _storytypeid) throws Exception
 	{
-		List<StoryType> storytypelist = _rolisttype.getStory().getStoryType();
+		List<StoryType> storytypelist = _rocreatetype.getStory().getStoryType();
 		if (MosFileUtils.isNullOrEmtpy(_storytypeid))
 		{
 			throw new Exception("Delete Story: no valid id provided.");
@@ -1580,9 +1580,9 @@ public class MosManager
 		throw new Exception("targetStoryID " + _storytypeid + " not found.");
 	}
 
-	private StoryType deleteItem(RoCreateType _rolisttype, String _targetstoryid, String _sourceitemid) throws Exception
+	private StoryType deleteItem(RoCreateType _rocreatetype, String _targetstoryid, String _sourceitemid) throws Exception
 	{
-		List<StoryType> storytypelist = _rolisttype.getStory().getStoryType();
+		List<StoryType> storytypelist = _rocreatetype.getStory().getStoryType();
 		if (MosFileUtils.isNullOrEmtpy(_targetstoryid))
 		{
 			throw new Exception("Deleting item without targetStoryID not possible.");
@@ -1626,9 +1626,9 @@ public class MosManager
 	}
 
 	// ====== functions to handle RO-Element SWAP
-	private void swapStories(RoCreateType _rolisttype, String _targetstoryid, String _sourcestoryid) throws Exception
+	private void swapStories(RoCreateType _rocreatetype, String _targetstoryid, String _sourcestoryid) throws Exception
 	{
-		List<StoryType> storytypelist = _rolisttype.getStory().getStoryType();
+		List<StoryType> storytypelist = _rocreatetype.getStory().getStoryType();
 		if (MosFileUtils.isNullOrEmtpy(_targetstoryid) || MosFileUtils.isNullOrEmtpy(_sourcestoryid))
 		{
 			throw new Exception("Swapping stories without targetStoryID or targetStoryId not possible.");
@@ -1673,9 +1673,9 @@ public class MosManager
 		ReOrderStories(storytypelist);
 	}
 
-	private StoryType swapItems(RoCreateType _rolisttype, String _targetstoryid, String _targetitemid, String _sourceitemtypeid) throws Exception
+	private StoryType swapItems(RoCreateType _rocreatetype, String _targetstoryid, String _targetitemid, String _sourceitemtypeid) throws Exception
 	{
-		List<StoryType> storytypelist = _rolisttype.getStory().getStoryType();
+		List<StoryType> storytypelist = _rocreatetype.getStory().getStoryType();
 		if (MosFileUtils.isNullOrEmtpy(_targetstoryid))
 		{
 			throw new Exception("Swapping items without targetStoryID not possible.");
@@ -2104,13 +2104,13 @@ public class MosManager
 								< rometadatareplacetype.getMosExternalMetadata().getMosExternalMetadataType().size(); i++)
 						{
 							boolean emadded = false;
-							MosExternalMetadataType metaTypeNew = (MosExternalMetadataType) rometadatareplacetype.getMosExternalMetadata().getMosExternalMetadataType().get(i);
+							MosExternalMetadataType metaTypeNew = rometadatareplacetype.getMosExternalMetadata().getMosExternalMetadataType().get(i);
 
 							if (rocreatetype.getMosExternalMetadata() != null)
 								for (int k = 0; k
 										< mosmetadatarray.getMosExternalMetadataType().size(); k++)
 								{
-									MosExternalMetadataType metaTypeExisting = (MosExternalMetadataType) mosmetadatarray.getMosExternalMetadataType().get(k);
+									MosExternalMetadataType metaTypeExisting = mosmetadatarray.getMosExternalMetadataType().get(k);
 									if (metaTypeNew.getMosSchema().equals(metaTypeExisting.getMosSchema()))
 									{
 										mosmetadatarray.getMosExternalMetadataType().remove(k);
@@ -2503,17 +2503,16 @@ public class MosManager
 		MosObjCreateResponse mosobjcreateresponse = new MosObjCreateResponse();
 		if (_mosObjType != null)
 		{
-			MosObjType mosObjType = _mosObjType;
 			try
 			{
-				mosAck.setObjID(mosObjType.getObjID());
+				mosAck.setObjID(_mosObjType.getObjID());
 
-				if (dbmosobjtype.insertObject(mosObjType, null) > -1)
+				if (dbmosobjtype.insertObject(_mosObjType, null) > -1)
 				{
-					ListOfMosObjs.put(mosObjType.getObjID(), mosObjType);
+					ListOfMosObjs.put(_mosObjType.getObjID(), _mosObjType);
 
 					mosAck.setStatus(MosManager.STATUS_ACK);
-					mosAck.setStatusDescription(mosObjType.getObjID());
+					mosAck.setStatusDescription(_mosObjType.getObjID());
 				}
 			}
 			catch (Exception e)
@@ -2537,13 +2536,12 @@ public class MosManager
 		if (_mosObjType != null)
 			try
 			{
-				MosObjType mosObjType = _mosObjType;
-				ListOfMosObjs.put(mosObjType.getObjID(), mosObjType);
-				dbmosobjtype.updateObject(mosObjType, null);
+				ListOfMosObjs.put(_mosObjType.getObjID(), _mosObjType);
+				dbmosobjtype.updateObject(_mosObjType, null);
 
-				mosAck.setObjID(mosObjType.getObjID());
+				mosAck.setObjID(_mosObjType.getObjID());
 				mosAck.setStatus(MosManager.STATUS_ACK);
-				mosAck.setStatusDescription(mosObjType.getObjID());
+				mosAck.setStatusDescription(_mosObjType.getObjID());
 			}
 			catch (Exception e)
 			{
@@ -2572,7 +2570,7 @@ public class MosManager
 		rosacktype.setStatus(MosManager.STATUS_NACK);
 		rosacktype.setRoStatus("Ro/Storyid not found");
 
-		// 1.: try to find the rundown list ...
+		// try to find the rundown list ...
 		if (ListOfRunningOrders.containsKey(_mosItemReplace.getRoID()))
 		{
 			try
@@ -2587,13 +2585,13 @@ public class MosManager
 					ItemType repl_itemtype = _mosItemReplace.getItemInput();
 					for (int i = 0; i < storytypelist.size(); i++)
 					{
-						StoryType storytype = (StoryType) storytypelist.get(i);
+						StoryType storytype = storytypelist.get(i);
 						if (storytype.getStoryID().equals(sto_id))
 						{
 							List<ItemType> itemtypelist = storytype.getItem().getItemType();
 							for (int j = 0; j < itemtypelist.size(); j++)
 							{
-								ItemType itemtype = (ItemType) itemtypelist.get(j);
+								ItemType itemtype = itemtypelist.get(j);
 								if (itemtype.getItemID().equals(item_id))
 								{
 									itemtypelist.remove(j);
@@ -2750,13 +2748,13 @@ public class MosManager
 								< mosreqobjactiontype.getMosExternalMetadata().getMosExternalMetadataType().size(); i++)
 						{
 							boolean emadded = false;
-							MosExternalMetadataType metaTypeNew = (MosExternalMetadataType) mosreqobjactiontype.getMosExternalMetadata().getMosExternalMetadataType().get(i);
+							MosExternalMetadataType metaTypeNew = mosreqobjactiontype.getMosExternalMetadata().getMosExternalMetadataType().get(i);
 
 							if (updateMosObjType.getMosExternalMetadata() != null)
 								for (int k = 0; k
 										< mosmetadatarray.getMosExternalMetadataType().size(); k++)
 								{
-									MosExternalMetadataType metaTypeExisting = (MosExternalMetadataType) mosmetadatarray.getMosExternalMetadataType().get(k);
+									MosExternalMetadataType metaTypeExisting = mosmetadatarray.getMosExternalMetadataType().get(k);
 									if (metaTypeNew.getMosSchema().equals(metaTypeExisting.getMosSchema()))
 									{
 										mosmetadatarray.getMosExternalMetadataType().remove(k);
@@ -2859,8 +2857,6 @@ public class MosManager
 				RoStorySendType roStorySendType = _roStorySend.getRoStorySendInput();
 				if (roStorySendType != null)
 				{
-					roStorySendType.getStoryBody();
-
 					StoryType storytype = mosxmlparser.getStoryFromRoStorySendType(roStorySendType);
 					if (storytype != null)
 					{
@@ -2965,12 +2961,12 @@ public class MosManager
 					List<StoryType> storytypelist = rocreatetype.getStory().getStoryType();
 					for (int s = 0; s < storytypelist.size(); s++)
 					{
-						StoryType storytype = (StoryType) storytypelist.get(s);
+						StoryType storytype = storytypelist.get(s);
 
 						List<ItemType> itemtypelist = storytype.getItem().getItemType();
 						for (int i = 0; i < itemtypelist.size(); i++)
 						{
-							ItemType itemtype = (ItemType) itemtypelist.get(i);
+							ItemType itemtype = itemtypelist.get(i);
 							if (itemtype.getObjID().equals(searchMosObjId))
 							{
 								// update the status of the related rundown on the NCS
@@ -2994,21 +2990,21 @@ public class MosManager
 		}
 	}
 
-	private void updateRundownStatusOnNCS(RoCreateType _rolisttype)
+	private void updateRundownStatusOnNCS(RoCreateType _rocreatetype)
 	{
 		try
 		{
 			// send the status of every item of the rundown
-			List<StoryType> storytypelist = _rolisttype.getStory().getStoryType();
+			List<StoryType> storytypelist = _rocreatetype.getStory().getStoryType();
 
 			for (int s = 0; s < storytypelist.size(); s++)
 			{
-				StoryType storytype = (StoryType) storytypelist.get(s);
+				StoryType storytype = storytypelist.get(s);
 				List<ItemType> itemtypelist = storytype.getItem().getItemType();
 
 				for (int i = 0; i < itemtypelist.size(); i++)
 				{
-					ItemType itemtype = (ItemType) itemtypelist.get(i);
+					ItemType itemtype = itemtypelist.get(i);
 
 					MosHeaderType mosheadertype = new MosHeaderType();
 					int nextMessageID = ToAMessage.getNextMessageId();
@@ -3017,7 +3013,7 @@ public class MosManager
 					mosheadertype.setNcsID(config.NcsID);
 
 					RoElementStatType roelementstattype = new RoElementStatType();
-					roelementstattype.setRoID(_rolisttype.getRoID());
+					roelementstattype.setRoID(_rocreatetype.getRoID());
 					roelementstattype.setStoryID(storytype.getStoryID());
 					roelementstattype.setItemID(itemtype.getItemID());
 					roelementstattype.setObjID(itemtype.getObjID());
@@ -3042,7 +3038,7 @@ public class MosManager
 
 				// the story status is built but not sent
 				RoElementStatType rostorystattype = new RoElementStatType();
-				rostorystattype.setRoID(_rolisttype.getRoID());
+				rostorystattype.setRoID(_rocreatetype.getRoID());
 				rostorystattype.setStoryID(storytype.getStoryID());
 
 				RoElementStat rostorystat = new RoElementStat();
@@ -3089,7 +3085,7 @@ public class MosManager
 		// cast list to array for http call
 		if (returnlist.size() > 0)
 		{
-			return returnlist.toArray((MosObjType[]) Array.newInstance(((MosObjType) returnlist.iterator().next()).getClass(), returnlist.size()));
+			return returnlist.toArray((MosObjType[]) Array.newInstance(returnlist.iterator().next().getClass(), returnlist.size()));
 		}
 		return null;
 	}
@@ -3206,7 +3202,7 @@ public class MosManager
 
 			if (mosObjList.size() > 0)
 			{
-				mosobjlisttype.setListReturnStatus(String.valueOf(String.valueOf(cnt)) + " object(s) found.");
+				mosobjlisttype.setListReturnStatus(String.valueOf(cnt) + " object(s) found.");
 			}
 		}
 
@@ -3372,9 +3368,9 @@ public class MosManager
 	{
 		// load objs ...
 		logger.info("Loading mosobject-list ....");
-		HashMap<Long, MosObjType> ListOfMosObjInt = new HashMap<>();
-		dbmosobjtype.loadListLong(ListOfMosObjInt);
-		logger.info("Loaded mosobject-list with " + ListOfMosObjInt.size() + " entries.");
+		HashMap<Long, MosObjType> ListOfMosObjLong = new HashMap<>();
+		dbmosobjtype.loadListLong(ListOfMosObjLong);
+		logger.info("Loaded mosobject-list with " + ListOfMosObjLong.size() + " entries.");
 
 		HashMap<Long, MosExternalMetadataType> ListOfMetadata = new HashMap<>();
 		DBMosExternalMetadataType dbmetadata = new DBMosExternalMetadataType();
@@ -3394,7 +3390,7 @@ public class MosManager
 
 		// put all paths and metadata to objtype
 		logger.info("Assigning mos objects.");
-		dbmosobjtype.assignObjects(ListOfMosObjs, ListOfMosObjInt,
+		dbmosobjtype.assignObjects(ListOfMosObjs, ListOfMosObjLong,
 				ListOfMetadata, ListOfObjPathType, ListOfObjProxyPathType);
 
 		// now the same thing for ro ...
@@ -3434,7 +3430,7 @@ public class MosManager
 		}
 
 		String backupFile = DBManager.BackupStatementTargetFileBase
-				+ String.valueOf(new java.util.Date().getTime())
+				+ String.valueOf(new Date().getTime())
 				+ ".sql";
 		String executeCmd = DBManager.BackupStatement + backupFile;
 
@@ -3702,8 +3698,7 @@ public class MosManager
 			case ToAMessage.MT_ROELEMENTACTION:
 			{
 				RoElementActionResponse roelementactionresponse = roElementAction(mosxmlparser.getRoElementActionObj());
-				String roXML = mosxmlparser.getRoElementActionResponseXML(roelementactionresponse);
-				return roXML;
+				return mosxmlparser.getRoElementActionResponseXML(roelementactionresponse);
 			}
 			case ToAMessage.MT_ROELEMENTSTAT:
 			{

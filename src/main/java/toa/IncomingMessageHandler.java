@@ -66,56 +66,55 @@ public class IncomingMessageHandler extends MessageHandler{
 			try {
 				// Nothing is processed until run sees that MosManager has finished loading.
 				logger.info("Processing incoming message: " + message.toString());
-				int id = message.getMessageType();
-				switch (id) {
+				switch (message.getMessageType()) {
 				case ToAMessage.MT_HEARTBEAT:
-					MosHeaderType mos2 = message.getMosheadertype();
+					MosHeaderType header = message.getMosheadertype();
 					Heartbeat hb = (Heartbeat)message.getObject();
 					HeartbeatResponse hbr = this.mosmanager.heartbeat(hb);
 					// The heartbeat response is queued only when acknowlegeMessage returns false.
 					// When it returns true, no reply is sent for this heartbeat.
 					if (!this.parent.acknowlegeMessage(message))
-						parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), ToAMessage.MT_HEARTBEAT_RESPONSE, hbr, message.getServer(),message.getPort(), false);
+						parent.AddOutGoingMessage(header.getMessageID(), header.getNcsID(), header.getMosID(), ToAMessage.MT_HEARTBEAT_RESPONSE, hbr, message.getServer(),message.getPort(), false);
 					break;
 				case ToAMessage.MT_REQMACHINFO:
-					mos2 = message.getMosheadertype();
+					header = message.getMosheadertype();
 					ReqMachInfo rmi = (ReqMachInfo)message.getObject();
 					ReqMachInfoResponse rmir = this.mosmanager.reqMachInfo(rmi);
-					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), ToAMessage.MT_REQMACHINFO_RESPONSE, rmir, message.getServer(),message.getPort(), false);
+					this.parent.AddOutGoingMessage(header.getMessageID(), header.getNcsID(), header.getMosID(), ToAMessage.MT_REQMACHINFO_RESPONSE, rmir, message.getServer(),message.getPort(), false);
 					this.parent.acknowlegeMessage(message);
 					break;
 				case ToAMessage.MT_MOSOBJ:
-					mos2 = message.getMosheadertype();
+					header = message.getMosheadertype();
 					MosObj mobj = (MosObj)message.getObject();
 					MosObjResponse mor = this.mosmanager.mosObj(mobj);
-					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), ToAMessage.MT_MOSOBJ_RESPONSE, mor, message.getServer(),message.getPort(), false);
+					this.parent.AddOutGoingMessage(header.getMessageID(), header.getNcsID(), header.getMosID(), ToAMessage.MT_MOSOBJ_RESPONSE, mor, message.getServer(),message.getPort(), false);
 					break;
 				case ToAMessage.MT_MOSREQALL:
-					mos2 = message.getMosheadertype();
+					header = message.getMosheadertype();
 					MosReqAll mra = (MosReqAll)message.getObject();
 					// sync request to MosManager
 					MosReqAllResponse mrar = this.mosmanager.mosReqAll(mra);
 					//send mrar to queue
-					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), ToAMessage.MT_MOSREQALL_RESPONSE, mrar, message.getServer(),message.getPort(), false);
+					this.parent.AddOutGoingMessage(header.getMessageID(), header.getNcsID(), header.getMosID(), ToAMessage.MT_MOSREQALL_RESPONSE, mrar, message.getServer(),message.getPort(), false);
 					// When pauseInput is 0, the full object list is requested at once with a null
 					// argument and queued as type 11, right after the type 10 reply.
 					if (mra.getPauseInput() == 0){
 						MosListAll mla = this.mosmanager.mosListAll(null);
-						this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), ToAMessage.MT_MOSLISTALL, mla, message.getServer(),message.getPort(), false);
+						this.parent.AddOutGoingMessage(header.getMessageID(), header.getNcsID(), header.getMosID(), ToAMessage.MT_MOSLISTALL, mla, message.getServer(),message.getPort(), false);
 					}
 					break;
 				case ToAMessage.MT_MOSOBJCREATE: // MosObj Create
-					mos2 = message.getMosheadertype();
+					header = message.getMosheadertype();
 					MosObjCreate moc = (MosObjCreate)message.getObject();
 					MosObjCreateResponse mocr = this.mosmanager.mosObjCreate(moc);
-					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), ToAMessage.MT_MOSOBJCREATE_RESPONSE, mocr, message.getServer(),message.getPort(), false);
+					this.parent.AddOutGoingMessage(header.getMessageID(), header.getNcsID(), header.getMosID(), ToAMessage.MT_MOSOBJCREATE_RESPONSE, mocr, message.getServer(),message.getPort(), false);
 					// The follow-up object is fetched and queued only when the create result's
 					// status is exactly "ACK" (case-sensitive). A null status throws, and the
 					// catch below drops the message. The follow-up goes through the low-priority
 					// queue without server or port.
 					if (mocr.getMosObjCreateResult().getStatus().equals("ACK")){
 						MosReqObjResponse MORO = this.mosmanager.mosReqObjByID(mocr.getMosObjCreateResult().getObjID());
-						this.parent.AddOutGoingMessageLow(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), ToAMessage.MT_MOSREQOBJ_RESPONSE, MORO, false);
+						this.parent.AddOutGoingMessageLow(header.getMessageID(), header.getNcsID(), header.getMosID(), ToAMessage.MT_MOSREQOBJ_RESPONSE, MORO, false);
 					}
 					break;
 				case ToAMessage.MT_ROCREATE:
@@ -125,13 +124,13 @@ public class IncomingMessageHandler extends MessageHandler{
 					// sent.
 					RoCreate roCreate = (RoCreate)message.getObject();
 					RoCreateType rct = roCreate.getRoCreateInput();
-					mos2 = message.getMosheadertype();
+					header = message.getMosheadertype();
 					RoAckType roAckType = new RoAckType();
 					roAckType.setRoStatus("ACK");
 					roAckType.setRoID(rct.getRoID());
 					RoCreateResponse roCreateResponse = new RoCreateResponse();	
 					roCreateResponse.setRoCreateResult(roAckType);
-					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), ToAMessage.MT_ROCREATE_RESPONSE, roCreateResponse, message.getServer(),message.getPort(), false);
+					this.parent.AddOutGoingMessage(header.getMessageID(), header.getNcsID(), header.getMosID(), ToAMessage.MT_ROCREATE_RESPONSE, roCreateResponse, message.getServer(),message.getPort(), false);
 					roCreateResponse = this.mosmanager.roCreate(roCreate);
 					break;
 				case ToAMessage.MT_ROREPLACE:
@@ -142,8 +141,8 @@ public class IncomingMessageHandler extends MessageHandler{
 					roacktype.setRoID(roreplacetype.getRoID());
 					RoReplaceResponse roReplaceResponse = new RoReplaceResponse();	
 					roReplaceResponse.setRoReplaceResult(roacktype);
-					mos2 = message.getMosheadertype();
-					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), ToAMessage.MT_ROREPLACE_RESPONSE, roReplaceResponse, message.getServer(),message.getPort(), false);
+					header = message.getMosheadertype();
+					this.parent.AddOutGoingMessage(header.getMessageID(), header.getNcsID(), header.getMosID(), ToAMessage.MT_ROREPLACE_RESPONSE, roReplaceResponse, message.getServer(),message.getPort(), false);
 					roReplaceResponse = this.mosmanager.roReplace(roReplace);
 					break;
 				case ToAMessage.MT_ROMETADATAREPLACE:
@@ -154,8 +153,8 @@ public class IncomingMessageHandler extends MessageHandler{
 					roAckType2.setRoID(romdrt.getRoID());
 					RoMetadataReplaceResponse roMetadataReplaceResponse = new RoMetadataReplaceResponse();	
 					roMetadataReplaceResponse.setRoMetadataReplaceResult(roAckType2);
-					mos2 = message.getMosheadertype();
-					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), ToAMessage.MT_ROMETADATAREPLACE_RESPONSE, roMetadataReplaceResponse, message.getServer(),message.getPort(), false);
+					header = message.getMosheadertype();
+					this.parent.AddOutGoingMessage(header.getMessageID(), header.getNcsID(), header.getMosID(), ToAMessage.MT_ROMETADATAREPLACE_RESPONSE, roMetadataReplaceResponse, message.getServer(),message.getPort(), false);
 					roMetadataReplaceResponse = this.mosmanager.roMetadataReplace(roMetadataReplace);
 					break;
 				case ToAMessage.MT_RODELETE://ROdelete
@@ -165,48 +164,48 @@ public class IncomingMessageHandler extends MessageHandler{
 					roAckType3.setRoStatus("ACK");
 					RoDeleteResponse roDeleteResponse = new RoDeleteResponse();
 					roDeleteResponse.setRoDeleteResult(roAckType3);
-					mos2 = message.getMosheadertype();
+					header = message.getMosheadertype();
 //					Add to outgoing queue:
-					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), ToAMessage.MT_RODELETE_RESPONSE, roDeleteResponse, message.getServer(),message.getPort(), false);
+					this.parent.AddOutGoingMessage(header.getMessageID(), header.getNcsID(), header.getMosID(), ToAMessage.MT_RODELETE_RESPONSE, roDeleteResponse, message.getServer(),message.getPort(), false);
 //					Request to MosManager:
 					roDeleteResponse = this.mosmanager.roDelete(roDelete);
 					break;
 				case ToAMessage.MT_ROREQ:
-					mos2 = message.getMosheadertype();
+					header = message.getMosheadertype();
 					RoReq roReq = (RoReq)message.getObject();
 					RoReqResponse roReqResponse = this.mosmanager.roReq(roReq);
-					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), ToAMessage.MT_ROREQ_RESPONSE, roReqResponse, message.getServer(),message.getPort(), false);
+					this.parent.AddOutGoingMessage(header.getMessageID(), header.getNcsID(), header.getMosID(), ToAMessage.MT_ROREQ_RESPONSE, roReqResponse, message.getServer(),message.getPort(), false);
 					break;
 				case ToAMessage.MT_ROREQALL:
-					mos2 = message.getMosheadertype();
+					header = message.getMosheadertype();
 					RoReqAll roReqAll = (RoReqAll)message.getObject();
 					RoReqAllResponse roReqAllResponse = this.mosmanager.roReqAll(roReqAll);
-					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), ToAMessage.MT_ROREQALL_RESPONSE, roReqAllResponse, message.getServer(),message.getPort(), false);
+					this.parent.AddOutGoingMessage(header.getMessageID(), header.getNcsID(), header.getMosID(), ToAMessage.MT_ROREQALL_RESPONSE, roReqAllResponse, message.getServer(),message.getPort(), false);
 					break;
 				case ToAMessage.MT_MOSREQOBJ:
-					mos2 = message.getMosheadertype();
+					header = message.getMosheadertype();
 					MosReqObj mosReqObj = (MosReqObj)message.getObject();
 					MosReqObjResponse mosReqObjResponse = this.mosmanager.mosReqObj(mosReqObj);
-					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), ToAMessage.MT_MOSREQOBJ_RESPONSE, mosReqObjResponse, message.getServer(),message.getPort(), false);
+					this.parent.AddOutGoingMessage(header.getMessageID(), header.getNcsID(), header.getMosID(), ToAMessage.MT_MOSREQOBJ_RESPONSE, mosReqObjResponse, message.getServer(),message.getPort(), false);
 					break;
 				case ToAMessage.MT_MOSITEMREPLACE:
-					mos2 = message.getMosheadertype();
+					header = message.getMosheadertype();
 					MosItemReplace mosItemReplace = (MosItemReplace)message.getObject();
 					MosItemReplaceResponse mosItemReplaceResponse = this.mosmanager.mosItemReplace(mosItemReplace);
-					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), ToAMessage.MT_MOSITEMREPLACE_RESPONSE, mosItemReplaceResponse, message.getServer(),message.getPort(), false);
+					this.parent.AddOutGoingMessage(header.getMessageID(), header.getNcsID(), header.getMosID(), ToAMessage.MT_MOSITEMREPLACE_RESPONSE, mosItemReplaceResponse, message.getServer(),message.getPort(), false);
 					break;
 				case ToAMessage.MT_MOSREQOBJACTION:
-					mos2 = message.getMosheadertype();
+					header = message.getMosheadertype();
 					MosReqObjAction moroa = (MosReqObjAction)message.getObject();
 					MosReqObjActionResponse moroar = this.mosmanager.mosReqObjAction(moroa);
-					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), ToAMessage.MT_MOSREQOBJACTION_RESPONSE, moroar, message.getServer(),message.getPort(), false);
+					this.parent.AddOutGoingMessage(header.getMessageID(), header.getNcsID(), header.getMosID(), ToAMessage.MT_MOSREQOBJACTION_RESPONSE, moroar, message.getServer(),message.getPort(), false);
 					MosReqObjActionType morot = moroa.getMosReqObjActionInput();
 					//activate followup mosReqObj if input was ACK.
 					if (moroar.getMosReqObjActionResult().getStatus().equals("ACK")){
 						// The type 28 follow-up is sent only when the action result is "ACK", and
 						// it uses the object ID from the result rather than from the request.
 						MosReqObjResponse morpReturn = this.mosmanager.mosReqObjByID(moroar.getMosReqObjActionResult().getObjID());
-						this.parent.AddOutGoingMessageLow(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), ToAMessage.MT_MOSREQOBJ_RESPONSE, morpReturn, false);
+						this.parent.AddOutGoingMessageLow(header.getMessageID(), header.getNcsID(), header.getMosID(), ToAMessage.MT_MOSREQOBJ_RESPONSE, morpReturn, false);
 						//if operation was delete:
 						if (morot.getOperation().toUpperCase().equals("DELETE")){
 							this.mosmanager.ListOfMosObjs.remove(morot.getObjID());
@@ -220,22 +219,22 @@ public class IncomingMessageHandler extends MessageHandler{
 					roAckType4.setRoID(roElementAction.getRoElementActionInput().getRoID());
 					RoElementActionResponse roElementActionResponse = new RoElementActionResponse();
 					roElementActionResponse.setRoElementActionResult(roAckType4);
-					mos2 = message.getMosheadertype();
-					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), ToAMessage.MT_ROELEMENTACTION_RESPONSE, roElementActionResponse, message.getServer(),message.getPort(), false);
-					logger.info("Received roElementAction: " + mos2.getMessageID());
+					header = message.getMosheadertype();
+					this.parent.AddOutGoingMessage(header.getMessageID(), header.getNcsID(), header.getMosID(), ToAMessage.MT_ROELEMENTACTION_RESPONSE, roElementActionResponse, message.getServer(),message.getPort(), false);
+					logger.info("Received roElementAction: " + header.getMessageID());
 					roElementActionResponse = this.mosmanager.roElementAction(roElementAction);
 					break;
 				case ToAMessage.MT_ROELEMENTSTAT:
-					mos2 = message.getMosheadertype();
+					header = message.getMosheadertype();
 					RoElementStat roElementStat = (RoElementStat)message.getObject();
 					RoElementStatResponse roElementStatResponse = this.mosmanager.roElementStat(roElementStat);
-					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), ToAMessage.MT_ROELEMENTSTAT_RESPONSE, roElementStatResponse, message.getServer(),message.getPort(), false);
+					this.parent.AddOutGoingMessage(header.getMessageID(), header.getNcsID(), header.getMosID(), ToAMessage.MT_ROELEMENTSTAT_RESPONSE, roElementStatResponse, message.getServer(),message.getPort(), false);
 					break;
 				case ToAMessage.MT_ROREADYTOAIR:
-					mos2 = message.getMosheadertype();
+					header = message.getMosheadertype();
 					RoReadyToAir roReadyToAir = (RoReadyToAir)message.getObject();
 					RoReadyToAirResponse roReadyToAirResponse = this.mosmanager.roReadyToAir(roReadyToAir);
-					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), ToAMessage.MT_ROREADYTOAIR_RESPONSE, roReadyToAirResponse, message.getServer(),message.getPort(), false);
+					this.parent.AddOutGoingMessage(header.getMessageID(), header.getNcsID(), header.getMosID(), ToAMessage.MT_ROREADYTOAIR_RESPONSE, roReadyToAirResponse, message.getServer(),message.getPort(), false);
 					break;
 				case ToAMessage.MT_ROSTORYSEND:
 					RoStorySend roStorySend = (RoStorySend)message.getObject();
@@ -248,21 +247,21 @@ public class IncomingMessageHandler extends MessageHandler{
 					roAckType5.setStatus("ACK");
 					RoStorySendResponse roStorySendResponse = new RoStorySendResponse();
 					roStorySendResponse.setRoStorySendResult(roAckType5);
-					mos2 = message.getMosheadertype();
-					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), ToAMessage.MT_ROSTORYSEND_RESPONSE, roStorySendResponse, message.getServer(),message.getPort(), false);
+					header = message.getMosheadertype();
+					this.parent.AddOutGoingMessage(header.getMessageID(), header.getNcsID(), header.getMosID(), ToAMessage.MT_ROSTORYSEND_RESPONSE, roStorySendResponse, message.getServer(),message.getPort(), false);
 					roStorySendResponse = this.mosmanager.roStorySend(roStorySend);
 					break;
 				case ToAMessage.MT_MOSREQSEARCHABLESCHEMA:
-					mos2 = message.getMosheadertype();
+					header = message.getMosheadertype();
 					MosReqSearchableSchema mrss = (MosReqSearchableSchema)message.getObject();
 					MosReqSearchableSchemaResponse mrssr = this.mosmanager.mosReqSearchableSchema(mrss);
-					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), ToAMessage.MT_MOSREQSEARCHABLESCHEMA_RESPONSE, mrssr, message.getServer(),message.getPort(), false);
+					this.parent.AddOutGoingMessage(header.getMessageID(), header.getNcsID(), header.getMosID(), ToAMessage.MT_MOSREQSEARCHABLESCHEMA_RESPONSE, mrssr, message.getServer(),message.getPort(), false);
 					break;
 				case ToAMessage.MT_MOSREQOBJLIST:
-					mos2 = message.getMosheadertype();
+					header = message.getMosheadertype();
 					MosReqObjList morol = (MosReqObjList)message.getObject();
 					MosReqObjListResponse morolr = this.mosmanager.mosReqObjList(morol);
-					this.parent.AddOutGoingMessage(mos2.getMessageID(), mos2.getNcsID(), mos2.getMosID(), ToAMessage.MT_MOSREQOBJLIST_RESPONSE, morolr, message.getServer(),message.getPort(), false);
+					this.parent.AddOutGoingMessage(header.getMessageID(), header.getNcsID(), header.getMosID(), ToAMessage.MT_MOSREQOBJLIST_RESPONSE, morolr, message.getServer(),message.getPort(), false);
 					break;
 				case ToAMessage.MT_MOSACK:
 					this.parent.acknowlegeMessage(message);

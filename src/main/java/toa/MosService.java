@@ -31,7 +31,7 @@ public class MosService {
 		String javaversion = System.getProperty("java.specification.version");
         // The specification version is parsed as a double, so "1.6" gives 1.6 and "11" gives 11.0.
         // Both pass the 1.6 check.
-        double jVersion = Double.valueOf(javaversion).doubleValue();
+        double jVersion = Double.parseDouble(javaversion);
         if(jVersion>= 1.6){
         	//command line argument parsing:
         	for (String arg : args) {

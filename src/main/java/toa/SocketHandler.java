@@ -230,7 +230,7 @@ public class SocketHandler {
 			ToAMessage MsgToResend = null;
 
 			try { 
-				MsgToResend = msgs_to_ack.get(new Integer(minid));
+				MsgToResend = msgs_to_ack.get(minid);
 			}
 			catch (Exception e)
 			{
@@ -249,7 +249,7 @@ public class SocketHandler {
 
 				if (tries >= config.MessageResendMaxRetries) {
 					
-					msgs_to_ack.remove(new Integer(MsgToResend.getMessageID()));
+					msgs_to_ack.remove(MsgToResend.getMessageID());
 				}
 			}
 		}
@@ -272,7 +272,7 @@ public class SocketHandler {
 	}
 
 	public void registerPre(XMLSocket _xmlSocket) {
-		_xmlSocket.pre();
+		_xmlSocket.connect();
 	}
 
 	// ---------------------------------------------------------------------------------------------------------------------
@@ -500,7 +500,7 @@ public class SocketHandler {
 		
 		if (_toamessage != null)
 		{
-			Integer msg_id = new Integer(_toamessage.getMessageID());
+			Integer msg_id = _toamessage.getMessageID();
 			
 			// A message whose id is already pending replaces the earlier one.
 			msgs_to_ack.put(msg_id, _toamessage);
@@ -512,7 +512,7 @@ public class SocketHandler {
 
 		if (_toamessage != null)
 		{
-			Integer msg_id = new Integer(_toamessage.getMessageID());
+			Integer msg_id = _toamessage.getMessageID();
 			
 			// Returns false for unknown or already acknowledged ids.
 			if (msgs_to_ack.containsKey(msg_id))
@@ -548,7 +548,7 @@ public class SocketHandler {
 		l_MosHeaderType.setMosID(config.MosID);
 		l_MosHeaderType.setMessageID(nextMessageID);
 		HeartbeatType l_HeartbeatType = new HeartbeatType();
-		l_HeartbeatType.setTime(dateformatter.format(new Date()).toString());
+		l_HeartbeatType.setTime(dateformatter.format(new Date()));
 		Heartbeat l_heartbeat = new Heartbeat();
 		l_heartbeat.setHeartbeatInput(l_HeartbeatType);
 		l_heartbeat.setMosHeaderInput(l_MosHeaderType);

@@ -33,7 +33,7 @@ public class ServerBody extends Thread {
 			// Anmeldung beim Server
 			final String name = cs.getRemoteSocketAddress().toString();
 			server.addClient(name, this);
-			logger.debug("+ Client "+name+" hat sich an Server mit Port "+String.valueOf(server.getPort())+" angemeldet!");
+			logger.debug("+ Client "+name+" hat sich an Server mit Port "+server.getPort()+" angemeldet!");
 
 			// Anfang Endlosschleife
 			done=false;
@@ -64,9 +64,7 @@ public class ServerBody extends Thread {
 						strlen=server.nrOfEndChars;
 
 					logger.debug(">MSG: "+received.toString());
-					String cleaned=message.substring(message.length()-strlen);
-					cleaned=cleaned.toLowerCase();
-					if (cleaned.equalsIgnoreCase("</mos>"))
+					if (message.substring(message.length()-strlen).equalsIgnoreCase(MOS_END_TAG))
 					{
 						logger.debug(">MSG: "+message);
 						server.processMessage(this, message);
@@ -78,7 +76,7 @@ public class ServerBody extends Thread {
 
 			// Wenn die Verbindung abgebrochen wurde, wird der Client aus der Clientliste enfernt
 			server.removeClient(name);
-			logger.debug("- Client "+name+" hat sich  mit Port "+String.valueOf(server.getPort())+" abgemeldet!");
+			logger.debug("- Client "+name+" hat sich  mit Port "+server.getPort()+" abgemeldet!");
 		
 			in.close();
 			out.close();

@@ -33,13 +33,13 @@ public class XMLSocket {
 		this.sencoding = XMLServer.javaEncoding(encoding);
 		this.buddyHost = buddyHost;
 		this.buddyPort = buddyPort;
-		pre();
+		connect();
 	}
 
 	/**
 	 * Connects to the host and, when that fails, to the buddy.
 	 */
-	public void pre() {
+	public void connect() {
 		if (!connect(host, port) && buddyHost != null && !buddyHost.isEmpty())
 			connect(buddyHost, buddyPort);
 	}

@@ -79,14 +79,12 @@ public class Filename
     
     public String fullname() 		// gets filename with extension
     {
-    	String t = filename() + extensionSeparator + extension();
-        return t;
+        return filename() + extensionSeparator + extension();
     }
     
     public String fullnameOS(String _os) 			// gets filename with extension
     {
-    	String t = filenameOS(_os) + extensionSeparator + extension();
-        return t;
+        return filenameOS(_os) + extensionSeparator + extension();
     }
     
     public String fullpath() 
@@ -249,10 +247,9 @@ public class Filename
     	try
     	{
     		//Create URL object
-    		String urlstring = _str;
     		// getFile keeps any query part and does not decode escapes, so
     		// "file:/Volumes/X/a%20b.mov" gives "/Volumes/X/a%20b.mov".
-    		URL u = new URL(urlstring);
+    		URL u = new URL(_str);
 
     		//Get the path part of the URL
     		String st = u.getFile();

@@ -161,8 +161,7 @@ public class MosFileUtils
 	{
 		try
 		{
-		    String urlstring = _str;
-		    URL u = new URL(urlstring);
+		    URL u = new URL(_str);
 		    String st = u.getFile();
 		    File f = new File(st);
 		    return f.getPath();
@@ -505,8 +504,7 @@ public class MosFileUtils
 	 {
 	     try
 	     {
-	         URL url = new URL(testurl);
-	         return url;
+	         return new URL(testurl);
 	     }
 	     catch (Exception e)
 	     {

@@ -97,7 +97,7 @@ public class IncomingMessageHandler extends MessageHandler{
 					//send mrar to queue
 					this.parent.AddOutGoingMessage(header.getMessageID(), header.getNcsID(), header.getMosID(), ToAMessage.MT_MOSREQALL_RESPONSE, mrar, message.getServer(),message.getPort(), false);
 					// When pauseInput is 0, the full object list is requested at once with a null
-					// argument and queued as type 11, right after the type 10 reply.
+					// argument and queued as a mosListAll, right after the mosReqAll reply.
 					if (mra.getPauseInput() == 0){
 						MosListAll mla = this.mosmanager.mosListAll(null);
 						this.parent.AddOutGoingMessage(header.getMessageID(), header.getNcsID(), header.getMosID(), ToAMessage.MT_MOSLISTALL, mla, message.getServer(),message.getPort(), false);
@@ -118,10 +118,10 @@ public class IncomingMessageHandler extends MessageHandler{
 					}
 					break;
 				case ToAMessage.MT_ROCREATE:
-					// Running-order messages (15, 17, 19, 21, 33, 39) queue a locally built ACK
-					// before calling MosManager. The reply therefore does not depend on
-					// MosManager's result, and the value MosManager returns is assigned but never
-					// sent.
+					// Running-order messages (roCreate, roReplace, roMetadataReplace, roDelete,
+					// roElementAction, roStorySend) queue a locally built ACK before calling
+					// MosManager. The reply therefore does not depend on MosManager's result, and
+					// the value MosManager returns is assigned but never sent.
 					RoCreate roCreate = (RoCreate)message.getObject();
 					RoCreateType rct = roCreate.getRoCreateInput();
 					header = message.getMosheadertype();
@@ -202,7 +202,7 @@ public class IncomingMessageHandler extends MessageHandler{
 					MosReqObjActionType morot = moroa.getMosReqObjActionInput();
 					//activate followup mosReqObj if input was ACK.
 					if (moroar.getMosReqObjActionResult().getStatus().equals("ACK")){
-						// The type 28 follow-up is sent only when the action result is "ACK", and
+						// The mosObj follow-up is sent only when the action result is "ACK", and
 						// it uses the object ID from the result rather than from the request.
 						MosReqObjResponse morpReturn = this.mosmanager.mosReqObjByID(moroar.getMosReqObjActionResult().getObjID());
 						this.parent.AddOutGoingMessageLow(header.getMessageID(), header.getNcsID(), header.getMosID(), ToAMessage.MT_MOSREQOBJ_RESPONSE, morpReturn, false);

@@ -20,8 +20,7 @@ public abstract class MessageHandler extends Thread {
 	}
 	
 	public boolean AddMessage(ToAMessage message){
-		// Types 1 and 2 are the heartbeat request and its response. They are never written to the
-		// database.
+		// Heartbeats and their responses are never written to the database.
 		if (message.getMessageType() != ToAMessage.MT_HEARTBEAT && message.getMessageType() != ToAMessage.MT_HEARTBEAT_RESPONSE){
 			// An id above -1 means the message already has a database row, so it is updated
 			// instead of inserted again.
